@@ -32,8 +32,10 @@ public final class ClientRenderSetup {
         });
         event.registerEntityRenderer(EntityType.f_20494_, WanderingTraderReplacementRenderer::new);
         // Corpse and MCA types are looked up by id, and each is skipped when its mod is absent.
-        EntityType<?> corpse = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.fromNamespaceAndPath("corpse", "corpse"));
-        if (corpse != null) registerCorpse(event, corpse);
+        // getValue answers the registry's default (pig) for an unknown id, so presence is tested
+        // with containsKey.
+        ResourceLocation corpseId = ResourceLocation.fromNamespaceAndPath("corpse", "corpse");
+        if (ForgeRegistries.ENTITY_TYPES.containsKey(corpseId)) registerCorpse(event, ForgeRegistries.ENTITY_TYPES.getValue(corpseId));
         registerMcaVillager(event, "male_villager");
         registerMcaVillager(event, "female_villager");
     }
@@ -49,8 +51,8 @@ public final class ClientRenderSetup {
 
     @SuppressWarnings("unchecked")
     private static void registerMcaVillager(EntityRenderersEvent.RegisterRenderers event, String path) {
-        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.fromNamespaceAndPath("mca", path));
-        if (type != null) event.registerEntityRenderer((EntityType) type, DMZVillagerRenderer::new);
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("mca", path);
+        if (ForgeRegistries.ENTITY_TYPES.containsKey(id)) event.registerEntityRenderer((EntityType) ForgeRegistries.ENTITY_TYPES.getValue(id), DMZVillagerRenderer::new);
     }
 
     static DMZVillagerRenderer sharedVillagerRenderer() {

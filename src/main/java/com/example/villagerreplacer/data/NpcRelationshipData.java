@@ -110,7 +110,7 @@ public final class NpcRelationshipData {
             case EPIC -> 50;
         };
         // For example, an enchanted RARE item is worth 25 + 5 = 30.
-        if (stack.m_41614_()) value += 5;
+        if (stack.m_41793_()) value += 5;
         return value;
     }
 

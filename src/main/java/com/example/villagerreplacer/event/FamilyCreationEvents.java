@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
+import com.example.villagerreplacer.compat.DmzGenerationsAge;
 import com.example.villagerreplacer.data.VillagerCharacterData;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
@@ -15,8 +16,10 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /** Lets two players create a villager child through a propose/accept command pair. */
+@Mod.EventBusSubscriber(modid = "villager_replacer", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class FamilyCreationEvents {
     /**
      * Holds the proposer's UUID on the recipient, so each player has one pending proposal and a
@@ -76,9 +79,17 @@ public final class FamilyCreationEvents {
         child.m_6863_(true);
         child.m_6518_(mother.m_284548_(), mother.m_284548_().m_6436_(child.m_20183_()), MobSpawnType.BREEDING, null, null);
         VillagerCharacterData.save(child, VillagerCharacterData.createForRace(childRace, child.m_217043_().m_188499_() ? "male" : "female"));
-        // Records both parents on the child as UUIDs.
+        // Records both parents on the child as UUIDs, and as father and mother for the bio, the
+        // family tree and the AI prompts. m_6518_ posts no spawn event, so the child is marked
+        // newborn here.
         child.getPersistentData().m_128362_("dmz_player_parent_one", accepting.m_20148_());
         child.getPersistentData().m_128362_("dmz_player_parent_two", other.m_20148_());
+        ServerPlayer father = mother == accepting ? other : accepting;
+        child.getPersistentData().m_128362_("dmz_father_uuid", father.m_20148_());
+        child.getPersistentData().m_128359_("dmz_father_name", father.m_7755_().getString());
+        child.getPersistentData().m_128362_("dmz_mother_uuid", mother.m_20148_());
+        child.getPersistentData().m_128359_("dmz_mother_name", mother.m_7755_().getString());
+        DmzGenerationsAge.markNewborn(child);
         mother.m_284548_().m_7967_(child);
         // 86,400,000 ms is 24 hours of wall-clock time, so the wait keeps running while players
         // are offline and across restarts.

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Villages feed their own growth using the librarian knowledge already banked in their IQ. */
@@ -26,6 +27,7 @@ public final class NpcStableVillageGrowthEvents {
     private static final String BUILDS = "dmz_village_stable_builds";
     private static final String NEXT = "dmz_village_stable_next_build";
 
+    @SubscribeEvent
     public static void tick(TickEvent.ServerTickEvent event) {
         // Work happens only when the checked counter is a multiple of 200, and only in the END
         // phase.

@@ -32,6 +32,7 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "villager_replacer", bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -45,10 +46,12 @@ public final class NpcVillageRebuildingEvents {
     private static final Map<ResourceKey<Level>, LinkedHashMap<BlockPos, Repair>> REPAIRS = new HashMap<>();
     private static final int MAX_PENDING_PER_DIMENSION = 4096;
 
+    @SubscribeEvent
     public static void broken(BlockEvent.BreakEvent event) {
         if ((Object) event.getLevel() instanceof ServerLevel level) remember(level, event.getPos(), event.getState());
     }
 
+    @SubscribeEvent
     public static void placed(BlockEvent.EntityPlaceEvent event) {
         if (!((Object) event.getLevel() instanceof ServerLevel level)) return;
         Ownership data = Ownership.get(level);
@@ -66,6 +69,7 @@ public final class NpcVillageRebuildingEvents {
         }
     }
 
+    @SubscribeEvent
     public static void exploded(ExplosionEvent.Detonate event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         // Each block's state is read from the level here, before the explosion removes it, so the
@@ -86,6 +90,7 @@ public final class NpcVillageRebuildingEvents {
         repairs.putIfAbsent(pos.m_7949_(), new Repair(state, level.m_46467_() + 100L));
     }
 
+    @SubscribeEvent
     public static void work(TickEvent.ServerTickEvent event) {
         // Runs only in the END phase and only on every tenth server tick.
         if (event.phase != TickEvent.Phase.END || event.getServer().m_129921_() % 10 != 0) return;

@@ -52,6 +52,8 @@ public final class VillagerBioScreen extends Screen {
     @Override
     protected void m_7856_() {
         sizePanel();
+        // A word that is no action only asks the server for the relationship state the bar shows.
+        send("STATE");
         final Villager liveVillager = villager();
         boolean parentOfNpc = liveVillager != null && f_96541_ != null && f_96541_.f_91074_ != null && ((liveVillager.getPersistentData().m_128403_("dmz_father_uuid") && f_96541_.f_91074_.m_20148_().equals(liveVillager.getPersistentData().m_128342_("dmz_father_uuid")))
                 || (liveVillager.getPersistentData().m_128403_("dmz_mother_uuid") && f_96541_.f_91074_.m_20148_().equals(liveVillager.getPersistentData().m_128342_("dmz_mother_uuid"))));
