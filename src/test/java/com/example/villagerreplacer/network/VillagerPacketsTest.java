@@ -10,7 +10,6 @@ import com.example.villagerreplacer.event.KiTemperatureResistanceEvents;
 import com.example.villagerreplacer.registry.ModBlocks;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.function.Predicate;
 import java.util.stream.IntStream;
 import net.minecraft.client.gui.components.*;
 import net.minecraft.core.BlockPos;

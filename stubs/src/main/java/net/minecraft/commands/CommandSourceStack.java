@@ -18,8 +18,6 @@ public class CommandSourceStack {
 
     public CommandSourceStack m_81324_() { return this; }
     public CommandSourceStack m_81325_(int permission) { return new CommandSourceStack(server, level, entity, permission); }
-    public boolean m_6761_(int permission) { return this.permission >= permission; }
-    public MinecraftServer m_81377_() { return server; }
     public ServerLevel m_81372_() { return level; }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {

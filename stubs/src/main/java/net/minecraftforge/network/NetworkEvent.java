@@ -20,9 +20,7 @@ public class NetworkEvent extends Event {
             this.direction = direction; this.sender = sender; this.executor = executor;
         }
 
-        public NetworkDirection getDirection() { return direction; }
         public ServerPlayer getSender() { return sender; }
-        public boolean getPacketHandled() { return packetHandled; }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
 
         /** Runs on the receiving side's main thread; as in Forge a failure is logged and kept in the future. */

@@ -9,11 +9,9 @@ import net.minecraft.world.entity.Entity;
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>();
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>();
 
     private PacketDistributor() {}
     public PacketTarget with(Supplier<T> input) { return new PacketTarget(this, input); }
-    public PacketTarget noArg() { return new PacketTarget(this, () -> null); }
 
     public static class PacketTarget {
         public final PacketDistributor<?> distributor;

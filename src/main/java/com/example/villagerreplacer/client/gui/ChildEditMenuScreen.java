@@ -15,7 +15,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 
 /**
@@ -35,7 +34,7 @@ public final class ChildEditMenuScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        Villager v = villager();
+        Villager v = NpcGuiTheme.villager(entityId);
         int x = f_96543_ / 2 - 80;
         int y = f_96544_ / 2 - 60;
         if (v != null) {
@@ -90,15 +89,10 @@ public final class ChildEditMenuScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         NpcGuiTheme.background(g, f_96543_, f_96544_);
-        Villager v = villager();
+        Villager v = NpcGuiTheme.villager(entityId);
         String title = v == null ? "NPC is no longer available" : v.m_7755_().getString();
         g.m_280137_(f_96547_, title, f_96543_ / 2, f_96544_ / 2 - 80, v == null ? 0xFFFF7777 : 0xFFFFD24A);
         super.m_88315_(g, mouseX, mouseY, partialTick);
-    }
-
-    private Villager villager() {
-        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
-        return e instanceof Villager v ? v : null;
     }
 
     @Override

@@ -4,6 +4,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.npc.Villager;
 
 /** Shared look of the mod's screens: dark backdrop and flat dark buttons with a cyan hover outline. */
 public final class NpcGuiTheme {
@@ -11,6 +13,12 @@ public final class NpcGuiTheme {
 
     public static Builder builder(Component label, Button.OnPress onPress) {
         return new Builder(label, onPress);
+    }
+
+    /** The villager with this id in the client level, or null when there is none. */
+    public static Villager villager(int entityId) {
+        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
+        return e instanceof Villager v ? v : null;
     }
 
     public static void background(GuiGraphics g, int width, int height) {

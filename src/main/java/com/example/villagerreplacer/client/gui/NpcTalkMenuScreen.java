@@ -82,7 +82,7 @@ public final class NpcTalkMenuScreen extends Screen {
         NpcGuiTheme.background(g, f_96543_, f_96544_);
         int w = Math.min(420, f_96543_ - 40);
         int x = (f_96543_ - w) / 2;
-        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
+        Entity e = NpcGuiTheme.villager(entityId);
         g.m_280137_(f_96547_, e == null ? "NPC is no longer available" : "Talking to " + e.m_7755_().getString(), f_96543_ / 2, 12, 0xFFFFD24A);
         g.m_280509_(x - 4, 28, x + w + 4, f_96544_ - 46, 0xA0101A28);
         List<FormattedCharSequence> wrapped = new ArrayList<>();

@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 
 /** Squad membership of the villager: join the local player's group or leave it. */
@@ -40,7 +39,7 @@ public final class PlayerGroupScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         NpcGuiTheme.background(g, f_96543_, f_96544_);
-        Villager v = villager();
+        Villager v = NpcGuiTheme.villager(entityId);
         int cx = f_96543_ / 2;
         if (v == null) {
             g.m_280137_(f_96547_, "NPC is no longer available", cx, f_96544_ / 2 - 40, 0xFFFF7777);
@@ -57,11 +56,6 @@ public final class PlayerGroupScreen extends Screen {
         if (leader == null) return "Unknown";
         if (f_96541_ != null && f_96541_.f_91074_ != null && leader.equals(f_96541_.f_91074_.m_20148_())) return "You";
         return leader.toString().substring(0, 8);
-    }
-
-    private Villager villager() {
-        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
-        return e instanceof Villager v ? v : null;
     }
 
     @Override

@@ -13,7 +13,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 
 /** Cycles the villager's skin colour and clothing; DMZVillagerRenderer draws what is chosen. */
@@ -36,7 +35,7 @@ public final class VillagerAppearanceScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        Villager v = villager();
+        Villager v = NpcGuiTheme.villager(entityId);
         // Read once; later the buttons hold the choice until the server's sync arrives.
         if (skin == null) skin = current(v, "dmz_appearance", SKINS);
         if (clothing == null) clothing = current(v, "dmz_clothing", CLOTHES);
@@ -75,17 +74,12 @@ public final class VillagerAppearanceScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         NpcGuiTheme.background(g, f_96543_, f_96544_);
-        Villager v = villager();
+        Villager v = NpcGuiTheme.villager(entityId);
         g.m_280137_(f_96547_, v == null ? "NPC is no longer available" : v.m_7755_().getString() + " - APPEARANCE",
                 f_96543_ / 2, 12, v == null ? 0xFFFF7777 : 0xFFFFD24A);
         // Live preview of the villager as currently synced.
         if (v != null) InventoryScreen.m_274545_(g, f_96543_ / 2 - 80, f_96544_ / 2 + 60, 50, mouseX, mouseY, v);
         super.m_88315_(g, mouseX, mouseY, partialTick);
-    }
-
-    private Villager villager() {
-        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
-        return e instanceof Villager v ? v : null;
     }
 
     @Override

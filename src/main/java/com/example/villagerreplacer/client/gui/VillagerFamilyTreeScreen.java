@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 
 /** Built-in family tree when MCA's is not available: father and mother above, the villager below. */
@@ -29,10 +28,10 @@ public final class VillagerFamilyTreeScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         NpcGuiTheme.background(g, f_96543_, f_96544_);
-        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
+        Villager v = NpcGuiTheme.villager(entityId);
         int cx = f_96543_ / 2;
         g.m_280137_(f_96547_, "FAMILY TREE", cx, 12, 0xFFFFD24A);
-        if (!(e instanceof Villager v)) {
+        if (v == null) {
             g.m_280137_(f_96547_, "NPC is no longer available", cx, f_96544_ / 2, 0xFFFF7777);
             super.m_88315_(g, mouseX, mouseY, partialTick);
             return;

@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 
 /** TECHNIQUES: the villager's training points, learned skills, HUD forms, and TRAIN. */
@@ -33,7 +32,7 @@ public final class VillagerSkillsScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         NpcGuiTheme.background(g, f_96543_, f_96544_);
-        Villager v = villager();
+        Villager v = NpcGuiTheme.villager(entityId);
         if (v == null) {
             g.m_280137_(f_96547_, "NPC is no longer available", f_96543_ / 2, f_96544_ / 2, 0xFFFF7777);
             super.m_88315_(g, mouseX, mouseY, partialTick);
@@ -62,11 +61,6 @@ public final class VillagerSkillsScreen extends Screen {
             g.m_280056_(f_96547_, s.name() + "  power " + s.power() + ", ki " + s.ki() + ", cooldown " + s.cooldown(), x, y, 0xFFF1F4F8, false);
         }
         super.m_88315_(g, mouseX, mouseY, partialTick);
-    }
-
-    private Villager villager() {
-        Entity e = Minecraft.m_91087_().f_91073_ == null ? null : Minecraft.m_91087_().f_91073_.m_6815_(entityId);
-        return e instanceof Villager v ? v : null;
     }
 
     @Override

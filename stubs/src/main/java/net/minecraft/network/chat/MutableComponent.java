@@ -10,6 +10,5 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130940_(ChatFormatting format) { return this; }
     public MutableComponent m_7220_(Component sibling) { text.append(sibling.getString()); return this; }
-    public MutableComponent m_130946_(String s) { text.append(s); return this; }
     public String getString() { return text.toString(); }
 }

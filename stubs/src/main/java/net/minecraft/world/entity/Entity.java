@@ -39,7 +39,6 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.95, z + 0.3); }
     public double m_20275_(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; }
@@ -57,7 +56,6 @@ public abstract class Entity {
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.name()); }
     public void m_6593_(Component name) { customName = name; }
-    public boolean m_8077_() { return customName != null; }
     public void m_213846_(Component msg) {}
     public CompoundTag getPersistentData() { return persistentData; }
 

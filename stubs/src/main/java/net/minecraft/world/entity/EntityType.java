@@ -13,7 +13,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Villager> f_20492_ = new EntityType<>("minecraft:villager", Villager::new);
     public static final EntityType<WanderingTrader> f_20494_ = new EntityType<>("minecraft:wandering_trader", WanderingTrader::new);
     public static final EntityType<IronGolem> f_20460_ = new EntityType<>("minecraft:iron_golem", IronGolem::new);
-    public static final EntityType<Animal> f_20510_ = new EntityType<>("minecraft:pig", (t, l) -> new Animal(t, l) {});
     public static final EntityType<Player> f_20532_ = new EntityType<>("minecraft:player", null);
 
     private final ResourceLocation id;

@@ -13,8 +13,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
     public boolean m_21824_() { return tame; }
-    public void m_7105_(boolean tame) { this.tame = tame; }
-    public void m_21816_(UUID owner) { this.owner = owner; }
     @Override public UUID m_21805_() { return owner; }
 
     @Override

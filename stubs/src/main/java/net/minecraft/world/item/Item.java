@@ -20,11 +20,7 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         Rarity rarity = Rarity.COMMON;
-        boolean edible;
 
         public Properties m_41487_(int size) { maxStackSize = size; return this; }
-        public Properties m_41497_(Rarity r) { rarity = r; return this; }
-        /** Stand-in only (real: m_41489_ with food properties). */
-        public Properties edible() { edible = true; return this; }
     }
 }

@@ -24,7 +24,6 @@ public final class ItemStack {
     public void m_41774_(int n) { count -= n; }
     public int m_41741_() { return m_41720_().p.maxStackSize; }
     public boolean m_150930_(Item other) { return m_41720_() == other; }
-    public boolean m_41614_() { return m_41720_().p.edible; }
     public boolean m_41793_() { return enchanted; }
     /** Stand-in only. */
     public ItemStack enchant() { enchanted = true; return this; }

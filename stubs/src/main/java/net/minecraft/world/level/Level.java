@@ -47,17 +47,13 @@ public abstract class Level implements LevelAccessor {
 
     // Stand-in only: dimension keys, biome, time and weather setters.
     public static ResourceKey<Level> dimensionKey(String id) { return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)); }
-    public void setBiome(String id) { biome = ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(id)); }
     public void setGameTime(long time) { world.gameTime = time; }
     public void setDayTime(long time) { world.dayTime = time; }
-    public void setWeather(boolean rain, boolean thunder) { world.raining = rain; world.thundering = thunder; }
 
     public long m_46467_() { return world.gameTime; }
     public long m_46468_() { return world.dayTime; }
     public boolean m_46470_() { return world.thundering; }
     public boolean m_46471_() { return world.raining; }
-    public boolean m_46461_() { return Math.floorMod(world.dayTime, 24000L) < 13000L; }
-    public boolean m_46462_() { return !m_46461_(); }
     public ResourceKey<Level> m_46472_() { return dimension; }
     public MinecraftServer m_7654_() { return null; }
     public RecipeManager m_7465_() { return world.recipes; }

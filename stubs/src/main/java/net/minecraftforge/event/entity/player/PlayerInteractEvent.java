@@ -12,7 +12,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     protected PlayerInteractEvent(Player player, InteractionHand hand) { super(player); this.hand = hand; }
     public InteractionHand getHand() { return hand; }
-    public InteractionResult getCancellationResult() { return cancellationResult; }
     public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
     public static class EntityInteract extends PlayerInteractEvent {
