@@ -3,6 +3,7 @@ package standin;
 
 import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.NpcChatRequestPacket;
+import com.example.villagerreplacer.network.NpcChatResponsePacket;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -21,14 +22,16 @@ public final class ExampleHost {
         host.level.addVillage(first.m_20183_(), 48);
         System.out.println("[example] Steve joined beside 3 villagers; running " + ticks + " ticks");
         NetworkHandler.CHANNEL.sendToServer(new NpcChatRequestPacket(first.m_19879_(), "Hello there, how is the village?"));
-        int printed = 0;
+        int printed = 0, packets = 0;
         for (int t = 0; t < ticks; t++) {
             host.tick(1);
-            // The talk request waits 1.1 s for more lines before it is answered, so ticks run at real time until then.
-            if (t < 60) Thread.sleep(50);
+            // Ticks run at a quarter of real time, so the talk bundle's 1.1 s wait and the AI answers pass during the run.
+            Thread.sleep(12);
             while (printed < player.messages.size()) System.out.println("[chat] " + player.messages.get(printed++));
+            while (packets < NetworkHandler.CHANNEL.sent.size()) {
+                if (NetworkHandler.CHANNEL.sent.get(packets++) instanceof NpcChatResponsePacket reply) System.out.println("[talk] " + reply.npcName() + ": " + reply.text());
+            }
         }
-        for (Object sent : NetworkHandler.CHANNEL.sent) System.out.println("[packet] " + sent);
         ollama.stop();
         System.out.println("[example] done after " + ticks + " ticks");
     }
