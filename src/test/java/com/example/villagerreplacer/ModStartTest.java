@@ -27,9 +27,7 @@ class ModStartTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        gameDir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", gameDir.toString());
-        System.setProperty("standin.mods", "");
+        gameDir = Host.freshGameDir("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

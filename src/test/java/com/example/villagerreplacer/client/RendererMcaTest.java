@@ -3,7 +3,6 @@ package com.example.villagerreplacer.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.nio.file.Files;
 import java.util.*;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -23,8 +22,7 @@ class RendererMcaTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "corpse,mca");
+        Host.freshGameDir("corpse,mca");
         host = Host.start();
         host.join("Steve", 0, 0);
     }

@@ -2,7 +2,6 @@ package com.example.villagerreplacer.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.Set;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.EntityType;
@@ -14,8 +13,7 @@ import standin.Host;
 class RendererSetupTest {
     @BeforeAll
     static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "");
+        Host.freshGameDir("");
         Host.start().join("Steve", 0, 0);
     }
 

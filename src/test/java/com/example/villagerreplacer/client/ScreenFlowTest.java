@@ -25,12 +25,8 @@ class ScreenFlowTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path dir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", dir.toString());
-        System.setProperty("standin.mods", "");
-        ollama = OllamaStandIn.start(0);
-        Path cfg = Files.createDirectories(dir.resolve("config/villager_replacer")).resolve("npc_dialogue.json");
-        Files.writeString(cfg, "{\"endpoint\":\"http://127.0.0.1:" + ollama.port() + "/api/chat\"}");
+        Path dir = Host.freshGameDir("");
+        ollama = OllamaStandIn.start(0).configure(dir);
         host = Host.start();
         player = host.join("Steve", 0, 0);
         pngs = dir.resolve("screens").toFile();

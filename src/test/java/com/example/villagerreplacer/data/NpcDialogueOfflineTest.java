@@ -6,8 +6,6 @@ import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.NpcChatRequestPacket;
 import com.example.villagerreplacer.network.NpcChatResponsePacket;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import net.minecraft.world.entity.npc.Villager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,14 +16,9 @@ class NpcDialogueOfflineTest {
     static Host host;
 
     @BeforeAll static void boot() throws Exception {
-        Path dir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", dir.toString());
-        System.setProperty("standin.mods", "");
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) { closed = socket.getLocalPort(); }
-        Files.createDirectories(dir.resolve("config/villager_replacer"));
-        Files.writeString(dir.resolve("config/villager_replacer/npc_dialogue.json"),
-                "{\"endpoint\":\"http://127.0.0.1:" + closed + "/api/chat\",\"autoStartOllama\":false}");
+        Host.setting(Host.freshGameDir(""), "npc_dialogue.json", "{\"endpoint\":\"http://127.0.0.1:" + closed + "/api/chat\",\"autoStartOllama\":false}");
         host = Host.start();
         host.join("Steve", 0, 0);
     }

@@ -3,8 +3,6 @@ package com.example.villagerreplacer.event;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.villagerreplacer.data.NpcFriendshipData;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,13 +18,7 @@ class AmbientConversationTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        Path dir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", dir.toString());
-        System.setProperty("standin.mods", "");
-        OllamaStandIn ollama = OllamaStandIn.start(0);
-        Files.createDirectories(dir.resolve("config/villager_replacer"));
-        Files.writeString(dir.resolve("config/villager_replacer/npc_dialogue.json"),
-                "{\"endpoint\":\"http://127.0.0.1:" + ollama.port() + "/api/chat\",\"autoStartOllama\":false}");
+        OllamaStandIn.start(0).configure(Host.freshGameDir(""));
         host = Host.start();
         player = host.join("Steve", 0, 5);
     }

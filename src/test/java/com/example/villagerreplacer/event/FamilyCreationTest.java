@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.example.villagerreplacer.compat.DmzGenerationsAge;
-import java.nio.file.Files;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,8 +18,7 @@ class FamilyCreationTest {
     static ServerPlayer steve;
 
     @BeforeAll static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "");
+        Host.freshGameDir("");
         host = Host.start();
         steve = host.join("Steve", 0, 0);
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.yuseix300.dmzgenerations.age.AgeCapability;
-import java.nio.file.Files;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -21,8 +20,7 @@ class GenerationAgeTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "dmzgenerations");
+        Host.freshGameDir("dmzgenerations");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

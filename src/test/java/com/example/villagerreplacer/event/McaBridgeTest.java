@@ -8,7 +8,6 @@ import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.RelationshipActionPacket;
 import forge.net.mca.Config;
 import forge.net.mca.entity.VillagerEntityMCA;
-import java.nio.file.Files;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -27,8 +26,7 @@ class McaBridgeTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "mca");
+        Host.freshGameDir("mca");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

@@ -2,7 +2,6 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -25,8 +24,7 @@ class SmithWorkTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "sparechange");
+        Host.freshGameDir("sparechange");
         host = Host.start();
         host.join("Steve", 0, 0);
     }

@@ -9,8 +9,6 @@ import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.ToggleTemperatureControlPacket;
 import com.mojang.authlib.GameProfile;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
@@ -37,11 +35,7 @@ class ToughAsNailsCompatTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path gameDir = Files.createTempDirectory("vr");
-        Path config = Files.createDirectories(gameDir.resolve("config/villager_replacer"));
-        Files.writeString(config.resolve("dimension_temperatures.json"), "{\"Dimensions\": {\"minecraft:overworld\": \"hot\"}}");
-        System.setProperty("standin.gameDir", gameDir.toString());
-        System.setProperty("standin.mods", "toughasnails");
+        Host.setting(Host.freshGameDir("toughasnails"), "dimension_temperatures.json", "{\"Dimensions\": {\"minecraft:overworld\": \"hot\"}}");
         host = Host.start();
         steve = host.join("Steve", 0, 0);
     }

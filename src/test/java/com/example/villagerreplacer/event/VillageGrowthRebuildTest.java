@@ -2,7 +2,6 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -21,8 +20,7 @@ class VillageGrowthRebuildTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "");
+        Host.freshGameDir("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

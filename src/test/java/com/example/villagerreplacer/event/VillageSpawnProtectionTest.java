@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.natamus.areas_common_forge.data.AreaVariables;
 
-import java.nio.file.Files;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -31,8 +30,7 @@ class VillageSpawnProtectionTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "");
+        Host.freshGameDir("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
         zombieType = new EntityType<>("minecraft:zombie", Zombie::new);

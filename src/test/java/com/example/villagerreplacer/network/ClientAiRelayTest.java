@@ -2,8 +2,6 @@ package com.example.villagerreplacer.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -18,13 +16,7 @@ class ClientAiRelayTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        Path dir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", dir.toString());
-        System.setProperty("standin.mods", "");
-        OllamaStandIn ollama = OllamaStandIn.start(0);
-        Files.createDirectories(dir.resolve("config/villager_replacer"));
-        Files.writeString(dir.resolve("config/villager_replacer/npc_dialogue.json"),
-                "{\"endpoint\":\"http://127.0.0.1:" + ollama.port() + "/api/chat\",\"autoStartOllama\":false}");
+        OllamaStandIn.start(0).configure(Host.freshGameDir(""));
         host = Host.start(true, true);
         player = host.join("Steve", 0, 0);
         player.permissionLevel = 4;

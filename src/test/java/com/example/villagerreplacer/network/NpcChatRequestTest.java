@@ -6,8 +6,6 @@ import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.example.villagerreplacer.data.VillagerSquadData;
 import com.example.villagerreplacer.data.VillagerTPData;
 import com.example.villagerreplacer.data.VillagerTrainingData;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -22,13 +20,7 @@ class NpcChatRequestTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        Path dir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", dir.toString());
-        System.setProperty("standin.mods", "");
-        OllamaStandIn ollama = OllamaStandIn.start(0);
-        Files.createDirectories(dir.resolve("config/villager_replacer"));
-        Files.writeString(dir.resolve("config/villager_replacer/npc_dialogue.json"),
-                "{\"endpoint\":\"http://127.0.0.1:" + ollama.port() + "/api/chat\",\"autoStartOllama\":false}");
+        OllamaStandIn.start(0).configure(Host.freshGameDir(""));
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

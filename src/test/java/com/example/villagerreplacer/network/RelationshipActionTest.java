@@ -6,7 +6,6 @@ import com.example.villagerreplacer.client.RelationshipClientState;
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.example.villagerreplacer.data.VillagerCharacterData;
 import com.example.villagerreplacer.registry.ModBlocks;
-import java.nio.file.Files;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -21,8 +20,7 @@ class RelationshipActionTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "");
+        Host.freshGameDir("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

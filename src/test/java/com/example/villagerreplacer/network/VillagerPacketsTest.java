@@ -8,7 +8,6 @@ import com.example.villagerreplacer.client.gui.*;
 import com.example.villagerreplacer.data.*;
 import com.example.villagerreplacer.event.KiTemperatureResistanceEvents;
 import com.example.villagerreplacer.registry.ModBlocks;
-import java.nio.file.Files;
 import java.util.*;
 import java.util.stream.IntStream;
 import net.minecraft.client.gui.components.*;
@@ -25,8 +24,7 @@ class VillagerPacketsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        System.setProperty("standin.gameDir", Files.createTempDirectory("vr").toString());
-        System.setProperty("standin.mods", "");
+        Host.freshGameDir("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }
