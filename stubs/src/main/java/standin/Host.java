@@ -3,10 +3,7 @@ package standin;
 
 import com.mojang.authlib.GameProfile;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -47,19 +44,6 @@ public final class Host {
 
     public static Host start(boolean dedicated, boolean withClient) {
         return new Host(dedicated, withClient);
-    }
-
-    /** Points the next start at a fresh temporary game directory, with the named optional mods (a comma list) present. */
-    public static Path freshGameDir(String mods) throws IOException {
-        Path dir = Files.createTempDirectory("vr");
-        System.setProperty("standin.gameDir", dir.toString());
-        System.setProperty("standin.mods", mods);
-        return dir;
-    }
-
-    /** Writes a settings file into the game directory's config/villager_replacer, as a player would before starting. */
-    public static void setting(Path gameDir, String file, String json) throws IOException {
-        Files.writeString(Files.createDirectories(gameDir.resolve("config/villager_replacer")).resolve(file), json);
     }
 
     /** Joins a player at x, 64, z; the first player to join on a host with a client is the client's own player. */

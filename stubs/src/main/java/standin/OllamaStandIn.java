@@ -34,12 +34,6 @@ public final class OllamaStandIn {
         return http.getAddress().getPort();
     }
 
-    /** Points the mod's dialogue settings in that game directory at this endpoint. */
-    public OllamaStandIn configure(java.nio.file.Path gameDir) throws IOException {
-        Host.setting(gameDir, "npc_dialogue.json", "{\"endpoint\":\"http://127.0.0.1:" + port() + "/api/chat\",\"autoStartOllama\":false}");
-        return this;
-    }
-
     public void stop() {
         http.stop(0);
     }

@@ -27,7 +27,7 @@ class ModStartTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        gameDir = Host.freshGameDir("");
+        gameDir = GameDir.fresh("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

@@ -2,6 +2,7 @@ package com.example.villagerreplacer.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.*;
 import net.minecraft.client.model.HumanoidModel;
@@ -22,7 +23,7 @@ class RendererMcaTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Host.freshGameDir("corpse,mca");
+        GameDir.fresh("corpse,mca");
         host = Host.start();
         host.join("Steve", 0, 0);
     }

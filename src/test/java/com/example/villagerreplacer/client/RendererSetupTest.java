@@ -2,6 +2,7 @@ package com.example.villagerreplacer.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import java.util.Set;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.EntityType;
@@ -13,7 +14,7 @@ import standin.Host;
 class RendererSetupTest {
     @BeforeAll
     static void boot() throws Exception {
-        Host.freshGameDir("");
+        GameDir.fresh("");
         Host.start().join("Steve", 0, 0);
     }
 

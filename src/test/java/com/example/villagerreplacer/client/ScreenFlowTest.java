@@ -2,6 +2,7 @@ package com.example.villagerreplacer.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.client.gui.*;
 import com.example.villagerreplacer.data.*;
 import java.awt.image.BufferedImage;
@@ -25,8 +26,8 @@ class ScreenFlowTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path dir = Host.freshGameDir("");
-        ollama = OllamaStandIn.start(0).configure(dir);
+        Path dir = GameDir.fresh("");
+        ollama = GameDir.ollama(dir);
         host = Host.start();
         player = host.join("Steve", 0, 0);
         pngs = dir.resolve("screens").toFile();

@@ -2,6 +2,7 @@ package com.example.villagerreplacer.data;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.NpcChatRequestPacket;
 import com.example.villagerreplacer.network.NpcChatResponsePacket;
@@ -18,7 +19,7 @@ class NpcDialogueOfflineTest {
     @BeforeAll static void boot() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) { closed = socket.getLocalPort(); }
-        Host.setting(Host.freshGameDir(""), "npc_dialogue.json", "{\"endpoint\":\"http://127.0.0.1:" + closed + "/api/chat\",\"autoStartOllama\":false}");
+        GameDir.endpoint(GameDir.fresh(""), closed);
         host = Host.start();
         host.join("Steve", 0, 0);
     }

@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.data.NpcFriendshipData;
 import java.util.List;
 import net.minecraft.network.chat.Component;
@@ -10,7 +11,6 @@ import net.minecraft.world.entity.npc.Villager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.OllamaStandIn;
 
 // Job 7: two villagers side by side talk now and then; nearby players read it in chat and the two become friends.
 class AmbientConversationTest {
@@ -18,7 +18,7 @@ class AmbientConversationTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        OllamaStandIn.start(0).configure(Host.freshGameDir(""));
+        GameDir.ollama(GameDir.fresh(""));
         host = Host.start();
         player = host.join("Steve", 0, 5);
     }

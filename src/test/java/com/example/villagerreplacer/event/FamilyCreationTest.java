@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.compat.DmzGenerationsAge;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
@@ -18,7 +19,7 @@ class FamilyCreationTest {
     static ServerPlayer steve;
 
     @BeforeAll static void boot() throws Exception {
-        Host.freshGameDir("");
+        GameDir.fresh("");
         host = Host.start();
         steve = host.join("Steve", 0, 0);
     }

@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.yuseix300.dmzgenerations.age.AgeCapability;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,7 +21,7 @@ class GenerationAgeTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        Host.freshGameDir("dmzgenerations");
+        GameDir.fresh("dmzgenerations");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

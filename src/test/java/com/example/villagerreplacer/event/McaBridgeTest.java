@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.client.RelationshipClientState;
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.example.villagerreplacer.network.NetworkHandler;
@@ -26,7 +27,7 @@ class McaBridgeTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        Host.freshGameDir("mca");
+        GameDir.fresh("mca");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

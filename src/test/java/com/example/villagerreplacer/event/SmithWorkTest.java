@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -24,7 +25,7 @@ class SmithWorkTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Host.freshGameDir("sparechange");
+        GameDir.fresh("sparechange");
         host = Host.start();
         host.join("Steve", 0, 0);
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.dragonminez.common.network.S2C.StatsSyncS2C;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.ToggleTemperatureControlPacket;
 import com.mojang.authlib.GameProfile;
@@ -35,7 +36,7 @@ class ToughAsNailsCompatTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Host.setting(Host.freshGameDir("toughasnails"), "dimension_temperatures.json", "{\"Dimensions\": {\"minecraft:overworld\": \"hot\"}}");
+        GameDir.setting(GameDir.fresh("toughasnails"), "dimension_temperatures.json", "{\"Dimensions\": {\"minecraft:overworld\": \"hot\"}}");
         host = Host.start();
         steve = host.join("Steve", 0, 0);
     }

@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -20,7 +21,7 @@ class VillageGrowthRebuildTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Host.freshGameDir("");
+        GameDir.fresh("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

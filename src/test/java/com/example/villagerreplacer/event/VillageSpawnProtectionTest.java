@@ -2,6 +2,7 @@ package com.example.villagerreplacer.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.natamus.areas_common_forge.data.AreaVariables;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ class VillageSpawnProtectionTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Host.freshGameDir("");
+        GameDir.fresh("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
         zombieType = new EntityType<>("minecraft:zombie", Zombie::new);

@@ -2,13 +2,13 @@ package com.example.villagerreplacer.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.OllamaStandIn;
 
 // Job 3: on a dedicated server the villagers' AI runs on an operator's client, through the relay packets.
 class ClientAiRelayTest {
@@ -16,7 +16,7 @@ class ClientAiRelayTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        OllamaStandIn.start(0).configure(Host.freshGameDir(""));
+        GameDir.ollama(GameDir.fresh(""));
         host = Host.start(true, true);
         player = host.join("Steve", 0, 0);
         player.permissionLevel = 4;

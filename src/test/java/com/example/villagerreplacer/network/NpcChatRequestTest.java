@@ -2,6 +2,7 @@ package com.example.villagerreplacer.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.example.villagerreplacer.data.VillagerSquadData;
 import com.example.villagerreplacer.data.VillagerTPData;
@@ -12,7 +13,6 @@ import net.minecraft.world.entity.npc.Villager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
-import standin.OllamaStandIn;
 
 // Job 2: talking to a villager through NpcChatRequestPacket; each test works in its own spot of the world.
 class NpcChatRequestTest {
@@ -20,7 +20,7 @@ class NpcChatRequestTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        OllamaStandIn.start(0).configure(Host.freshGameDir(""));
+        GameDir.ollama(GameDir.fresh(""));
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

@@ -2,6 +2,7 @@ package com.example.villagerreplacer.network;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.client.RelationshipClientState;
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.example.villagerreplacer.data.VillagerCharacterData;
@@ -20,7 +21,7 @@ class RelationshipActionTest {
     static ServerPlayer player;
 
     @BeforeAll static void boot() throws Exception {
-        Host.freshGameDir("");
+        GameDir.fresh("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }

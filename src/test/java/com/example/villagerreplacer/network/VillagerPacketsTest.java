@@ -3,6 +3,7 @@ package com.example.villagerreplacer.network;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dragonminez.common.stats.*;
+import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.client.*;
 import com.example.villagerreplacer.client.gui.*;
 import com.example.villagerreplacer.data.*;
@@ -24,7 +25,7 @@ class VillagerPacketsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Host.freshGameDir("");
+        GameDir.fresh("");
         host = Host.start();
         player = host.join("Steve", 0, 0);
     }
