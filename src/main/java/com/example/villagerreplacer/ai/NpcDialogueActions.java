@@ -12,7 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraftforge.network.PacketDistributor;
 
-/** Acts out a villager's reply: stage directions and, since AI replies lose their asterisks, key words. */
+/** Acts out a villager's reply: stage directions and, since AI replies have their *...* directions removed, key words. */
 public final class NpcDialogueActions {
     private NpcDialogueActions() {}
 
@@ -25,7 +25,7 @@ public final class NpcDialogueActions {
         String text = reply.toLowerCase(Locale.ROOT);
         boolean defensive = text.contains("defensive pose") || text.contains("back off") || text.contains("stay away")
                 || text.contains("warning") || text.contains("defend") || text.contains("threat");
-        boolean power = text.contains("powers up") || text.contains("power");
+        boolean power = text.contains("powers up") || text.contains("power up");
         if (defensive) {
             LivingEntity facing = npc.m_5448_() != null ? npc.m_5448_() : level.m_6907_().stream()
                     .filter(p -> npc.m_20280_(p) <= 256.0D)

@@ -8,12 +8,16 @@ import com.example.villagerreplacer.network.VillagerMeleeAnimationPacket;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -27,6 +31,9 @@ public final class VillagerCombatAI {
     private static final double FOLLOW_SQR = 9.0D;
     private static final double REACH_SQR = 4.0D;
     private static final double GIVE_UP_SQR = 1024.0D;
+    /** A threat is remembered as long as an apology is accepted for it: 1200 ticks. */
+    private static final long THREAT_TICKS = 1_200L;
+    private static final float DAMAGE = 3.0F;
 
     private VillagerCombatAI() {}
 
@@ -49,7 +56,14 @@ public final class VillagerCombatAI {
     private static void flee(Villager npc, LivingEntity from) {
         double dx = npc.m_20185_() - from.m_20185_(), dz = npc.m_20189_() - from.m_20189_();
         double length = Math.max(0.001D, Math.sqrt(dx * dx + dz * dz));
-        npc.m_21573_().m_26519_(npc.m_20185_() + dx / length * 8.0D, npc.m_20186_(), npc.m_20189_() + dz / length * 8.0D, 0.9D);
+        walkTo(npc, new BlockPos((int) Math.floor(npc.m_20185_() + dx / length * 8.0D), (int) Math.floor(npc.m_20186_()),
+                (int) Math.floor(npc.m_20189_() + dz / length * 8.0D)), 0.9F);
+    }
+
+    /** Also sets the brain's walk target, so the villager's own behaviours do not steer it elsewhere. */
+    public static void walkTo(Villager npc, BlockPos pos, float speed) {
+        npc.m_6274_().m_21879_(MemoryModuleType.f_26370_, new WalkTarget(new BlockPosTracker(pos), speed, 1));
+        npc.m_21573_().m_26519_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, speed);
     }
 
     /** Every fourth tick of each server villager: combat first, then defending the squad leader, then following. */
@@ -58,7 +72,9 @@ public final class VillagerCombatAI {
         if (!(event.getEntity() instanceof Villager npc) || !(npc.m_9236_() instanceof ServerLevel level)
                 || !npc.m_6084_() || npc.f_19797_ % 4 != 0) return;
         LivingEntity target = npc.m_5448_();
-        if (target != null && (!target.m_6084_() || target.m_9236_() != level || npc.m_20280_(target) > GIVE_UP_SQR || npc.m_6162_())) {
+        CompoundTag data = npc.getPersistentData();
+        boolean threatOver = target instanceof Player && level.m_46467_() - data.m_128454_("dmz_last_dialogue_event_time") > THREAT_TICKS;
+        if (target != null && (threatOver || !target.m_6084_() || target.m_9236_() != level || npc.m_20280_(target) > GIVE_UP_SQR || npc.m_6162_())) {
             npc.m_6710_(null);
             npc.m_21573_().m_26573_();
             target = null;
@@ -68,11 +84,10 @@ public final class VillagerCombatAI {
             fight(npc, level, target);
             return;
         }
-        CompoundTag data = npc.getPersistentData();
         if (!data.m_128471_("dmz_following") || !data.m_128403_("dmz_follow_owner")) return;
         ServerPlayer owner = player(level, data.m_128342_("dmz_follow_owner"));
         if (owner == null) return;
-        if (npc.m_20280_(owner) > FOLLOW_SQR) npc.m_21573_().m_5624_(owner, 0.7D);
+        if (npc.m_20280_(owner) > FOLLOW_SQR) walkTo(npc, owner.m_20183_(), 0.7F);
         else if (!npc.m_21573_().m_26571_()) npc.m_21573_().m_26573_();
     }
 
@@ -91,7 +106,7 @@ public final class VillagerCombatAI {
     /** Walks to the target and strikes it within reach, at most once a second. */
     private static void fight(Villager npc, ServerLevel level, LivingEntity target) {
         if (npc.m_20280_(target) > REACH_SQR) {
-            npc.m_21573_().m_5624_(target, 0.8D);
+            walkTo(npc, target.m_20183_(), 0.8F);
             return;
         }
         npc.m_21573_().m_26573_();
@@ -99,8 +114,8 @@ public final class VillagerCombatAI {
         long now = level.m_46467_();
         if (now < npc.getPersistentData().m_128454_(NEXT_ATTACK)) return;
         npc.getPersistentData().m_128356_(NEXT_ATTACK, now + 20L);
-        npc.m_6674_(InteractionHand.MAIN_HAND);
-        npc.m_7327_(target);
+        // Villagers have no attack damage attribute, so the blow is dealt as a plain mob attack.
+        target.m_6469_(npc.m_269291_().m_269333_(npc), DAMAGE);
         NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> npc),
                 new VillagerMeleeAnimationPacket(npc.m_19879_()));
     }

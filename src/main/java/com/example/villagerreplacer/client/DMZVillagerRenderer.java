@@ -30,6 +30,8 @@ public class DMZVillagerRenderer extends EntityRenderer<Villager> {
     @Override
     public void m_7392_(Villager villager, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         renderHumanoid(model, villager, yaw, partialTick, pose, buffers, light);
+        // The base renderer draws the name tag, so a named child shows its name.
+        super.m_7392_(villager, yaw, partialTick, pose, buffers, light);
     }
 
     @Override

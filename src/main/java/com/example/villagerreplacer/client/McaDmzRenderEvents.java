@@ -18,8 +18,6 @@ public final class McaDmzRenderEvents {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void beforeMcaModel(RenderLivingEvent.Pre<?, ?> event) {
         // MCA villagers are matched by class name, so MCA is not needed at compile time.
-        // A render started by the shared renderer itself is left alone, so the hook cannot recurse.
-        if (event.getRenderer() instanceof DMZVillagerRenderer) return;
         if (!(event.getEntity() instanceof Villager villager) || !villager.getClass().getName().contains("mca.entity.VillagerEntityMCA")) return;
         DMZVillagerRenderer renderer = ClientRenderSetup.sharedVillagerRenderer();
         // Until the villager renderer exists, the event is left alone and MCA draws normally.

@@ -24,6 +24,7 @@ public class WanderingTraderReplacementRenderer extends EntityRenderer<Wandering
     @Override
     public void m_7392_(WanderingTrader trader, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         DMZVillagerRenderer.renderHumanoid(model, trader, yaw, partialTick, pose, buffers, light);
+        super.m_7392_(trader, yaw, partialTick, pose, buffers, light);
     }
 
     @Override

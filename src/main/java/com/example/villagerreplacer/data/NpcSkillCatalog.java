@@ -25,10 +25,6 @@ public final class NpcSkillCatalog {
 
     private NpcSkillCatalog() {}
 
-    public static List<Skill> all() {
-        return SKILLS;
-    }
-
     public static boolean isTeachingOffer(String message) {
         String text = message == null ? "" : message.toLowerCase(Locale.ROOT);
         return text.contains("teach") || text.contains("learn") || text.contains("show you");

@@ -2,14 +2,12 @@ package com.example.villagerreplacer.data;
 
 /** Village occupations; smiths stock workshops and repair golems, librarians and masons grow the village. */
 public enum VillagerJob {
-    FARMER("Farmer"),
     LIBRARIAN("Librarian"),
     MASON("Mason"),
     BLACKSMITH("Blacksmith"),
     ARMORER("Armorer"),
     TOOLSMITH("Toolsmith"),
     WEAPONSMITH("Weaponsmith"),
-    GUARD("Guard"),
     CIVILIAN("Civilian");
 
     private final String displayName;

@@ -14,12 +14,9 @@ public final class KaioGravityCompatEvents {
         Level level = npc.m_9236_();
         String dimension = level.m_46472_().m_135782_().toString().toLowerCase(Locale.ROOT);
         StringBuilder text = new StringBuilder("They are currently ").append(place(dimension)).append(". ");
-        // King Kai's planet has ten times normal gravity, which the villager feels.
-        if (dimension.contains("kaio") || dimension.contains("kai_planet")) text.append("The gravity here is ten times heavier than normal. ");
         if (dimension.endsWith("the_end")) text.append("The sky there is always dark, with no day or night. ");
         else if (level.m_46468_() % 24_000L >= 13_000L) text.append("It is night, and the sky is dark. ");
         else text.append("It is daytime. ");
-        text.append(level.m_46470_() ? "A thunderstorm is raging. " : level.m_46471_() ? "It is raining. " : "The weather is clear. ");
         return text.toString();
     }
 

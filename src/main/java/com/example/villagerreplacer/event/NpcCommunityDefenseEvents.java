@@ -1,10 +1,10 @@
 package com.example.villagerreplacer.event;
 
 import com.example.villagerreplacer.VillagerReplacer;
+import com.example.villagerreplacer.ai.VillagerCombatAI;
 import com.example.villagerreplacer.compat.DmzGenerationsAge;
 import com.example.villagerreplacer.data.VillagerCivilizationData;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -26,7 +26,8 @@ public final class NpcCommunityDefenseEvents {
     /**
      * Villagers within 16 blocks of the threatened one: adults (not the threatened villager, which
      * VillagerCombatAI handles) record the event and target the player unless the player is a minor;
-     * children, the threatened one included, hide at home and skip ambient talk until it is over.
+     * children, the threatened one included, hide and skip ambient talk until it is over; the others
+     * go home, while the threatened child keeps fleeing.
      */
     public static void reactToSpokenThreat(ServerLevel level, Villager npc, ServerPlayer player) {
         String event = player.m_36316_().getName() + " threatened " + npc.m_7755_().getString() + " in our village.";
@@ -35,8 +36,7 @@ public final class NpcCommunityDefenseEvents {
             if (villager.m_6162_()) {
                 villager.getPersistentData().m_128379_(HIDING, true);
                 villager.getPersistentData().m_128356_(HIDING_SINCE, now);
-                BlockPos home = VillagerCivilizationData.getHome(villager);
-                villager.m_21573_().m_26519_(home.m_123341_() + 0.5D, home.m_123342_(), home.m_123343_() + 0.5D, 0.9D);
+                if (villager != npc) VillagerCombatAI.walkTo(villager, VillagerCivilizationData.getHome(villager), 0.9F);
             } else if (villager != npc) {
                 villager.getPersistentData().m_128359_("dmz_last_dialogue_event", event);
                 villager.getPersistentData().m_128356_("dmz_last_dialogue_event_time", now);

@@ -9,7 +9,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
-/** Server to client: a dimension id and its day time, for the client's sky. */
+/** Server to client: a dimension id and its day time, kept on the client. */
 public record CelestialConfigPacket(String dimension, long dayTime) {
     public static void encode(CelestialConfigPacket packet, FriendlyByteBuf buf) {
         buf.m_130072_(packet.dimension == null ? "" : packet.dimension, 256);

@@ -7,8 +7,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Client request from the child menu: a Namekian player lays an egg, and a Namekian baby villager
- * hatches beside them with the player recorded as its father, under the /dmzfamily cooldown.
+ * Client request from the child menu: a Namekian player creates a Namekian baby villager beside them,
+ * with the player recorded as its father or creator, under the /dmzfamily cooldown.
  */
 public record CreateNamekianEggPacket() {
     public static void encode(CreateNamekianEggPacket packet, FriendlyByteBuf buf) {

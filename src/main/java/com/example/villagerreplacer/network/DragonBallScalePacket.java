@@ -9,7 +9,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
-/** Server to client: the scale the client draws player dragon balls at. */
+/** Server to client: the scale for player dragon balls, kept on the client. */
 public record DragonBallScalePacket(float scale) {
     public static void encode(DragonBallScalePacket packet, FriendlyByteBuf buf) {
         buf.writeFloat(packet.scale);

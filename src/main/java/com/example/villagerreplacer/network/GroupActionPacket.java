@@ -1,5 +1,6 @@
 package com.example.villagerreplacer.network;
 
+import com.example.villagerreplacer.data.NpcPersonalityData;
 import com.example.villagerreplacer.data.VillagerCharacterData;
 import com.example.villagerreplacer.data.VillagerSquadData;
 
@@ -32,6 +33,8 @@ public record GroupActionPacket(int entityId, boolean join) {
         Villager npc = VillagerReplacerClientSync.nearby(player, request.entityId);
         if (npc == null) return;
         if (request.join) {
+            // Joining is a dangerous order, as the spoken "protect me" is.
+            if (!NpcPersonalityData.obeys(npc, player, true)) return;
             VillagerCharacterData.joinSquad(npc, player.m_20148_());
         } else if (player.m_20148_().equals(VillagerSquadData.leader(npc))) {
             // Only the squad's own leader can dismiss a member.

@@ -41,7 +41,7 @@ public record NpcChatResponsePacket(int entityId, String npcName, String text) {
                 new NpcChatResponsePacket(npc.m_19879_(), npc.m_7755_().getString(), text));
     }
 
-    private static String cut(String value, int max) {
+    static String cut(String value, int max) {
         if (value == null) return "";
         return value.length() > max ? value.substring(0, max) : value;
     }

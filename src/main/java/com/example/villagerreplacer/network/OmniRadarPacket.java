@@ -12,7 +12,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
-/** Server to client: the positions the dragon radar shows. */
+/** Server to client: the positions for the dragon radar, kept on the client. */
 public record OmniRadarPacket(List<BlockPos> positions) {
     public static void encode(OmniRadarPacket packet, FriendlyByteBuf buf) {
         buf.writeInt(packet.positions.size());

@@ -21,8 +21,8 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Client request: a player MARRIED to the villager has a baby villager with it, under the same
- * rules and cooldown as /dmzfamily accept.
+ * Client request: a player MARRIED to the villager has a baby villager with it, under /dmzfamily's
+ * pairing rule and the player's family cooldown.
  */
 public record ProduceVillagerPacket(int entityId) {
     /** Shared with /dmzfamily: wall-clock milliseconds of the next allowed child. */

@@ -40,7 +40,7 @@ public record RenameChildPacket(int entityId, String name) {
     }
 
     /** True when the player is recorded as the villager's father or mother. */
-    static boolean isParent(Villager child, UUID player) {
+    public static boolean isParent(Villager child, UUID player) {
         CompoundTag data = child.getPersistentData();
         return (data.m_128403_("dmz_father_uuid") && player.equals(data.m_128342_("dmz_father_uuid")))
                 || (data.m_128403_("dmz_mother_uuid") && player.equals(data.m_128342_("dmz_mother_uuid")));

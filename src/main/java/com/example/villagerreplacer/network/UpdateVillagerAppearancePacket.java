@@ -10,7 +10,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /** Client request from the appearance screen: stores the villager's look, which its renderer reads. */
 public record UpdateVillagerAppearancePacket(int entityId, String appearance) {
-    static final List<String> VALUES = List.of("default", "pale", "tan", "dark", "green", "pink");
+    public static final List<String> VALUES = List.of("default", "pale", "tan", "dark", "green", "pink");
 
     public static void encode(UpdateVillagerAppearancePacket packet, FriendlyByteBuf buf) {
         buf.writeInt(packet.entityId);

@@ -8,7 +8,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /** Client request from the appearance screen: stores the villager's clothing. */
 public record UpdateVillagerClothingPacket(int entityId, String clothing) {
-    static final List<String> VALUES = List.of("default", "orange_gi", "blue_gi", "purple_gi", "armor");
+    public static final List<String> VALUES = List.of("default", "orange_gi", "blue_gi", "purple_gi", "armor");
 
     public static void encode(UpdateVillagerClothingPacket packet, FriendlyByteBuf buf) {
         buf.writeInt(packet.entityId);

@@ -1,5 +1,6 @@
 package com.example.villagerreplacer.network;
 
+import com.example.villagerreplacer.data.NpcPersonalityData;
 import com.example.villagerreplacer.data.VillagerCharacterData;
 
 import java.util.function.Supplier;
@@ -36,9 +37,13 @@ public record VillagerCommandPacket(int entityId, String action, String arg1, St
         String reply;
         switch (request.action) {
             case "recruit" -> {
-                // The same squad join as the spoken "protect me".
-                VillagerCharacterData.joinSquad(npc, player.m_20148_());
-                reply = "I'll fight in your squad.";
+                // The same squad join as the spoken "protect me", under the same obedience rule.
+                if (NpcPersonalityData.obeys(npc, player, true)) {
+                    VillagerCharacterData.joinSquad(npc, player.m_20148_());
+                    reply = "I'll fight in your squad.";
+                } else {
+                    reply = "No. I'm not joining your squad.";
+                }
             }
             case "claim_planet" -> {
                 String planet = npc.m_9236_().m_46472_().m_135782_().toString();

@@ -13,7 +13,7 @@ import net.minecraftforge.network.NetworkEvent;
 public record VillagerKiAnimationPacket(int entityId, String animation) {
     public static void encode(VillagerKiAnimationPacket packet, FriendlyByteBuf buf) {
         buf.writeInt(packet.entityId);
-        buf.m_130072_(packet.animation == null ? "" : packet.animation, 64);
+        buf.m_130072_(NpcChatResponsePacket.cut(packet.animation, 64), 64);
     }
 
     public static VillagerKiAnimationPacket decode(FriendlyByteBuf buf) {

@@ -1,5 +1,6 @@
 package com.example.villagerreplacer.network;
 
+import com.example.villagerreplacer.VillagerReplacer;
 import com.example.villagerreplacer.client.ClientPacketHandlers;
 
 import java.util.function.Supplier;
@@ -10,11 +11,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 /** Server to client: the villager's `dmz_` persistent data, written into the client entity. */
+@Mod.EventBusSubscriber(modid = VillagerReplacer.MOD_ID)
 public record VillagerReplacerClientSync(int entityId, VillagerSyncPayload payload) {
     public static void encode(VillagerReplacerClientSync packet, FriendlyByteBuf buf) {
         buf.writeInt(packet.entityId);
@@ -31,6 +36,15 @@ public record VillagerReplacerClientSync(int entityId, VillagerSyncPayload paylo
         NetworkEvent.Context context = supplier.get();
         context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientPacketHandlers.sync(packet)));
         context.setPacketHandled(true);
+    }
+
+    /** Forge never sends persistent data, so a player who starts tracking a villager gets its data once. */
+    @SubscribeEvent
+    public static void startTracking(PlayerEvent.StartTracking event) {
+        if (event.getTarget() instanceof Villager npc && event.getEntity() instanceof ServerPlayer player) {
+            NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+                    new VillagerReplacerClientSync(npc.m_19879_(), VillagerSyncPayload.create(npc)));
+        }
     }
 
     /** Re-syncs the villager to every client tracking it. */

@@ -30,8 +30,8 @@ class RendererMcaTest {
 
     static EntityType<?> type(String id) { return ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)); }
 
-    static boolean pre(LivingEntity entity, EntityRenderer<?> renderer, MultiBufferSource buffers) {
-        return MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, renderer, 0.0F, new PoseStack(), buffers, 15728880));
+    static boolean pre(LivingEntity entity, MultiBufferSource buffers) {
+        return MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, 0.0F, new PoseStack(), buffers, 15728880));
     }
 
     @Test
@@ -46,18 +46,15 @@ class RendererMcaTest {
         assertInstanceOf(CorpseDmzRenderer.class, renderers.get(corpse).m_174009_(context));
         assertInstanceOf(DMZVillagerRenderer.class, renderers.get(male).m_174009_(context));
         EntityRenderer<?> shared = renderers.get(EntityType.f_20492_).m_174009_(context);
-        EntityRenderer<Villager> mcaOwn = new EntityRenderer<>(context) {
-            @Override public ResourceLocation m_5478_(Villager v) { return null; }
-        };
         Villager mca = (Villager) male.m_20615_(host.level);
         MultiBufferSource.Recording buffers = MultiBufferSource.recording();
-        assertTrue(pre(mca, mcaOwn, buffers), "MCA's own render is replaced");
+        // Drawn once through the shared renderer, which posts no render event of its own, so the hook cannot recurse.
+        assertTrue(pre(mca, buffers), "MCA's own render is replaced");
         assertEquals(1, buffers.handedOut.size());
-        assertFalse(pre(mca, shared, buffers), "the DMZ renderer's own render is left alone");
-        assertFalse(pre(host.spawnVillager(2, 0), mcaOwn, buffers), "vanilla villagers are not MCA's");
+        assertFalse(pre(host.spawnVillager(2, 0), buffers), "vanilla villagers are not MCA's");
         // Clothing adds a second pass of the player model.
         mca.getPersistentData().m_128359_("dmz_clothing", "blue_gi");
-        pre(mca, mcaOwn, buffers);
+        pre(mca, buffers);
         var model = DMZVillagerRenderer.class.getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(3, ((HumanoidModel<?>) model.get(shared)).renders);

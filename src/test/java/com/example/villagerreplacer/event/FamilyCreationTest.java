@@ -6,6 +6,8 @@ import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.example.villagerreplacer.GameDir;
 import com.example.villagerreplacer.compat.DmzGenerationsAge;
+import com.example.villagerreplacer.network.NetworkHandler;
+import com.example.villagerreplacer.network.VillagerReplacerClientSync;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -45,6 +47,9 @@ class FamilyCreationTest {
         assertEquals("Alex", data.m_128461_("dmz_mother_name"));
         assertTrue(data.m_128471_("dmz_generations_offspring"));
         assertTrue(child.m_20280_(alex) < 1 && child.m_6162_());
+        // The clients tracking the newborn get its parents, which the bio and family tree read.
+        assertTrue(NetworkHandler.CHANNEL.sent.stream().anyMatch(p -> p instanceof VillagerReplacerClientSync sync
+                && sync.entityId() == child.m_19879_() && sync.payload().data().m_128461_("dmz_mother_name").equals("Alex")));
         // Without DMZ Generations a day is a year: 13 days make a teen, who is no baby but still a minor.
         host.level.setDayTime(host.level.m_46468_() + 13 * 24000L);
         host.tick(200);

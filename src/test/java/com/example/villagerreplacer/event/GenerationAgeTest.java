@@ -74,10 +74,10 @@ class GenerationAgeTest {
         teen.getPersistentData().m_128347_("dmz_generations_age_years", 13);
         Villager adult = host.spawnVillager(5, 0), other = host.spawnVillager(6, 0);
         float health = child.m_21223_();
-        assertFalse(adult.m_7327_(child));
-        assertFalse(adult.m_7327_(teen));
+        assertFalse(child.m_6469_(adult.m_269291_().m_269333_(adult), 3.0F));
+        assertFalse(teen.m_6469_(adult.m_269291_().m_269333_(adult), 3.0F));
         assertEquals(health, child.m_21223_());
-        assertTrue(adult.m_7327_(other));
+        assertTrue(other.m_6469_(adult.m_269291_().m_269333_(adult), 3.0F));
         assertTrue(other.m_21223_() < other.m_21233_());
     }
 }

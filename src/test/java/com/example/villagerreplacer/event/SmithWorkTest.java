@@ -61,7 +61,7 @@ class SmithWorkTest {
     void smithsStockTheirWorkshopChestEvery200Ticks() {
         Villager armorer = smith(2000, "ARMORER");
         Container workshop = chest(new BlockPos(2002, 64, 0));
-        smith(2100, "FARMER");
+        smith(2100, "LIBRARIAN");
         Container farm = chest(new BlockPos(2102, 64, 0));
         host.level.setDayTime(3_000);
         host.tick(200);
@@ -69,7 +69,7 @@ class SmithWorkTest {
                 Items.f_42580_, Items.f_42486_, Items.f_42582_, Items.f_42659_, Items.f_42530_, Items.f_42531_);
         assertTrue(outputs.contains(workshop.m_8020_(0).m_41720_()), "stocked: " + workshop.m_8020_(0).m_41720_());
         assertEquals("Supplying forged and smelted goods", armorer.getPersistentData().m_128461_("dmz_current_task"));
-        assertTrue(farm.m_8020_(0).m_41619_(), "a farmer stocks nothing");
+        assertTrue(farm.m_8020_(0).m_41619_(), "a librarian stocks nothing");
     }
 
     @Test

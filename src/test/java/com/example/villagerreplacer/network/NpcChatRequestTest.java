@@ -97,6 +97,10 @@ class NpcChatRequestTest {
         assertTrue(child.getPersistentData().m_128471_("dmz_civilian_hiding"));
         host.tick(20);
         assertEquals("I know you were joking, but don't threaten people like that.", say(v, "Sorry, just joking!"));
+        // Once the apology window has passed, the threat is no longer fought over.
+        v.getPersistentData().m_128356_("dmz_last_dialogue_event_time", host.level.m_46467_() - 1_201L);
+        host.tick(4);
+        assertNull(v.m_5448_());
         List.of(v, bystander, child).forEach(Villager::m_146870_);
     }
 

@@ -76,6 +76,10 @@ class VillagerPacketsTest {
     void groupScreenJoinsAndOnlyTheLeaderDismisses() {
         Villager v = host.spawnVillager(2, 1);
         host.client.m_91152_(new PlayerGroupScreen(null, v.m_19879_()));
+        NpcRelationshipData.add(v, player.m_20148_(), -1);
+        press("JOIN MY GROUP");
+        assertFalse(VillagerSquadData.isMember(v), "joining is an order a distrustful villager refuses");
+        NpcRelationshipData.add(v, player.m_20148_(), 201);
         press("JOIN MY GROUP");
         assertEquals(player.m_20148_(), VillagerSquadData.leader(v));
         press("DISMISS");

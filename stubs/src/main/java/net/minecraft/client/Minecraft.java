@@ -30,6 +30,9 @@ public class Minecraft {
 
     public static Minecraft start() { return instance = new Minecraft(); }
 
+    private final Thread thread = Thread.currentThread();
+    public boolean m_18695_() { return Thread.currentThread() == thread; }
+
     public static Minecraft m_91087_() { return instance; }
 
     public void setWorld(ClientLevel level, LocalPlayer player) {

@@ -16,6 +16,7 @@ public class MinecraftServer implements Executor {
     private final boolean dedicated;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread thread = Thread.currentThread();
     private final PlayerList playerList = new PlayerList();
     private Commands commands;
     private int tickCount;
@@ -41,6 +42,7 @@ public class MinecraftServer implements Executor {
     }
 
     @Override public void execute(Runnable task) { tasks.add(task); }
+    public boolean m_18695_() { return Thread.currentThread() == thread; }
 
     public void runPending() {
         for (int n = tasks.size(); n > 0 && !tasks.isEmpty(); n--) tasks.poll().run();

@@ -13,20 +13,21 @@ public class NetworkEvent extends Event {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
         private final Executor executor;
+        private final boolean onReceiverThread;
         private boolean packetHandled;
 
-        /** Stand-in only: direction, sending player (server side) and the receiving side's main thread. */
-        public Context(NetworkDirection direction, ServerPlayer sender, Executor executor) {
-            this.direction = direction; this.sender = sender; this.executor = executor;
+        /** Stand-in only: direction, sending player (server side), the receiving side's main thread and whether this is it. */
+        public Context(NetworkDirection direction, ServerPlayer sender, Executor executor, boolean onReceiverThread) {
+            this.direction = direction; this.sender = sender; this.executor = executor; this.onReceiverThread = onReceiverThread;
         }
 
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
 
-        /** Runs on the receiving side's main thread; as in Forge a failure is logged and kept in the future. */
+        /** Runs on the receiving side's main thread, at once when already there (as Forge does); a failure is logged and kept in the future. */
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             CompletableFuture<Void> done = new CompletableFuture<>();
-            executor.execute(() -> {
+            (onReceiverThread ? (Executor) Runnable::run : executor).execute(() -> {
                 try {
                     task.run();
                     done.complete(null);

@@ -6,14 +6,12 @@ import com.example.villagerreplacer.network.RenameChildPacket;
 import com.example.villagerreplacer.network.UpdateChildDataPacket;
 
 import java.util.Locale;
-import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.npc.Villager;
 
@@ -64,11 +62,7 @@ public final class ChildEditMenuScreen extends Screen {
     }
 
     private boolean isParent(Villager v) {
-        if (f_96541_ == null || f_96541_.f_91074_ == null) return false;
-        UUID me = f_96541_.f_91074_.m_20148_();
-        CompoundTag data = v.getPersistentData();
-        return (data.m_128403_("dmz_father_uuid") && me.equals(data.m_128342_("dmz_father_uuid")))
-                || (data.m_128403_("dmz_mother_uuid") && me.equals(data.m_128342_("dmz_mother_uuid")));
+        return f_96541_ != null && f_96541_.f_91074_ != null && RenameChildPacket.isParent(v, f_96541_.f_91074_.m_20148_());
     }
 
     private void rename() {

@@ -17,9 +17,6 @@ import net.minecraft.world.entity.npc.Villager;
 
 /** Cycles the villager's skin colour and clothing; DMZVillagerRenderer draws what is chosen. */
 public final class VillagerAppearanceScreen extends Screen {
-    private static final List<String> SKINS = List.of("default", "pale", "tan", "dark", "green", "pink");
-    private static final List<String> CLOTHES = List.of("default", "orange_gi", "blue_gi", "purple_gi", "armor");
-
     private final Screen parent;
     private final int entityId;
     private String skin;
@@ -37,8 +34,8 @@ public final class VillagerAppearanceScreen extends Screen {
     protected void m_7856_() {
         Villager v = NpcGuiTheme.villager(entityId);
         // Read once; later the buttons hold the choice until the server's sync arrives.
-        if (skin == null) skin = current(v, "dmz_appearance", SKINS);
-        if (clothing == null) clothing = current(v, "dmz_clothing", CLOTHES);
+        if (skin == null) skin = current(v, "dmz_appearance", UpdateVillagerAppearancePacket.VALUES);
+        if (clothing == null) clothing = current(v, "dmz_clothing", UpdateVillagerClothingPacket.VALUES);
         int x = f_96543_ / 2 + 10;
         int y = f_96544_ / 2 - 30;
         skinButton = m_142416_(NpcGuiTheme.builder(label("SKIN", skin), b -> cycleSkin()).bounds(x, y, 160, 18).build());
@@ -47,13 +44,13 @@ public final class VillagerAppearanceScreen extends Screen {
     }
 
     private void cycleSkin() {
-        skin = next(SKINS, skin);
+        skin = next(UpdateVillagerAppearancePacket.VALUES, skin);
         skinButton.m_93666_(label("SKIN", skin));
         NetworkHandler.CHANNEL.sendToServer(new UpdateVillagerAppearancePacket(entityId, skin));
     }
 
     private void cycleClothing() {
-        clothing = next(CLOTHES, clothing);
+        clothing = next(UpdateVillagerClothingPacket.VALUES, clothing);
         clothingButton.m_93666_(label("CLOTHING", clothing));
         NetworkHandler.CHANNEL.sendToServer(new UpdateVillagerClothingPacket(entityId, clothing));
     }

@@ -1,5 +1,6 @@
 package com.example.villagerreplacer.client.gui;
 
+import com.example.villagerreplacer.data.VillagerTPData;
 import com.example.villagerreplacer.data.VillagerTrainingData;
 import com.example.villagerreplacer.network.NetworkHandler;
 import com.example.villagerreplacer.network.TrainVillagerPacket;
@@ -40,7 +41,7 @@ public final class VillagerSkillsScreen extends Screen {
         }
         int x = Math.max(10, f_96543_ / 2 - 200);
         g.m_280137_(f_96547_, v.m_7755_().getString() + " - TECHNIQUES", f_96543_ / 2, 12, 0xFFFFD24A);
-        g.m_280056_(f_96547_, "Training points: " + v.getPersistentData().m_128451_("dmz_training_points"), x, 32, 0xFFF1F4F8, false);
+        g.m_280056_(f_96547_, "Training points: " + VillagerTPData.get(v), x, 32, 0xFFF1F4F8, false);
         String active = v.getPersistentData().m_128461_("dmz_active_form");
         g.m_280056_(f_96547_, "Active form: " + (active.isBlank() ? "Base Form" : active), x, 44, 0xFFF1F4F8, false);
         int y = 62;

@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.*;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -30,6 +31,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override public MinecraftServer m_7654_() { return server; }
     public Iterable<Entity> m_8583_() { return entities(); }
+
+    /** Players start tracking what is added near them, and a joining player everything here, as the chunk map does. */
+    @Override
+    public boolean m_7967_(Entity entity) {
+        super.m_7967_(entity);
+        for (Entity other : entities()) {
+            if (other == entity) continue;
+            if (other instanceof Player player) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            if (entity instanceof Player player) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+        }
+        return true;
+    }
     public StructureManager m_215010_() { return structureManager; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public <T extends ParticleOptions> int m_8767_(T p, double x, double y, double z, int n, double dx, double dy, double dz, double speed) { return m_6907_().size(); }

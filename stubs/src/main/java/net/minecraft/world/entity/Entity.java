@@ -35,6 +35,7 @@ public abstract class Entity {
     public UUID m_20148_() { return uuid; }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
     public Level m_9236_() { return level; }
+    public net.minecraft.world.damagesource.DamageSources m_269291_() { return new net.minecraft.world.damagesource.DamageSources(); }
     public MinecraftServer m_20194_() { return level.m_7654_(); }
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.DifficultyInstance;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
@@ -28,8 +27,6 @@ public abstract class Mob extends LivingEntity {
     public void m_21463_(Entity holder, boolean broadcast) { leashHolder = holder; }
     public void m_6863_(boolean baby) {}
     public SpawnGroupData m_6518_(ServerLevelAccessor l, DifficultyInstance d, MobSpawnType t, SpawnGroupData g, CompoundTag tag) { return null; }
-    public boolean m_7327_(Entity target) { return target.m_6469_(new DamageSource("mob", this), 3.0F); }
-
     @Override
     protected void m_8107_() { navigation.tick(); }
 }

@@ -59,7 +59,7 @@ public class SimpleChannel {
         if (mc == null || mc.f_91074_ == null) return;
         if (target.distributor == PacketDistributor.PLAYER
                 && !(target.input.get() instanceof Entity e && e.m_20148_().equals(mc.f_91074_.m_20148_()))) return;
-        handle(m, msg, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null, mc::m_6937_));
+        handle(m, msg, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null, mc::m_6937_, mc.m_18695_()));
     }
 
     public <M> void sendToServer(M msg) {
@@ -68,6 +68,6 @@ public class SimpleChannel {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (mc == null || mc.f_91074_ == null || server == null) return;
         ServerPlayer sender = server.m_6846_().m_11259_(mc.f_91074_.m_20148_());
-        if (sender != null) handle(m, msg, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender, server::execute));
+        if (sender != null) handle(m, msg, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender, server::execute, server.m_18695_()));
     }
 }
