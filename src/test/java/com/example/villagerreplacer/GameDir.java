@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.client.gui.components.AbstractButton;
+import net.minecraft.client.gui.screens.Screen;
 import standin.OllamaStandIn;
 
-/** Test set-up: each test class starts its host in a fresh game directory with its own settings. */
+/** Test set-up (each test class starts its host in a fresh game directory with its own settings) and the player's clicks. */
 public final class GameDir {
     private GameDir() {}
 
@@ -26,6 +28,12 @@ public final class GameDir {
     /** Points the dialogue settings at the endpoint on that port. */
     public static void endpoint(Path gameDir, int port) throws IOException {
         setting(gameDir, "npc_dialogue.json", "{\"endpoint\":\"http://127.0.0.1:" + port + "/api/chat\",\"autoStartOllama\":false}");
+    }
+
+    /** Presses the screen's button whose label contains the text, as a click does. */
+    public static void press(Screen screen, String label) {
+        screen.m_6702_().stream().filter(w -> w instanceof AbstractButton b && b.m_6035_().getString().contains(label))
+                .map(AbstractButton.class::cast).findFirst().orElseThrow(() -> new AssertionError(label + " on " + screen)).m_5691_();
     }
 
     /** Starts the Ollama stand-in on a free port and points the dialogue settings at it. */

@@ -16,8 +16,7 @@ public record RenameChildPacket(int entityId, String name) {
 
     public static void encode(RenameChildPacket packet, FriendlyByteBuf buf) {
         buf.writeInt(packet.entityId);
-        String name = packet.name == null ? "" : packet.name;
-        buf.m_130072_(name.length() > MAX_NAME ? name.substring(0, MAX_NAME) : name, MAX_NAME);
+        buf.m_130072_(NpcChatResponsePacket.cut(packet.name, MAX_NAME), MAX_NAME);
     }
 
     public static RenameChildPacket decode(FriendlyByteBuf buf) {

@@ -37,9 +37,7 @@ class ScreenFlowTest {
     static void stop() { ollama.stop(); }
 
     static void press(String label) {
-        Screen s = host.client.f_91080_;
-        s.m_6702_().stream().filter(w -> w instanceof AbstractButton b && b.m_6035_().getString().contains(label))
-                .map(AbstractButton.class::cast).findFirst().orElseThrow(() -> new AssertionError(label + " on " + s)).m_5691_();
+        GameDir.press(host.client.f_91080_, label);
     }
 
     static void render(String name) {

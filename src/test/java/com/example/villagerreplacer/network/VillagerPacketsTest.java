@@ -32,8 +32,7 @@ class VillagerPacketsTest {
 
     // Presses the open screen's button whose label contains the text; the server acts on the next tick.
     static void press(String label) {
-        host.client.f_91080_.m_6702_().stream().filter(w -> w instanceof AbstractButton b && b.m_6035_().getString().contains(label))
-                .map(AbstractButton.class::cast).findFirst().orElseThrow(() -> new AssertionError(label)).m_5691_();
+        GameDir.press(host.client.f_91080_, label);
         host.tick(1);
     }
 
