@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 public final class OllamaStandIn {
     private static final Pattern NAME = Pattern.compile("You are ([^,]+), a");
+    private static final Pattern TURNS = Pattern.compile("as ((?:[AB]:, )*[AB]:)");
     private final HttpServer http;
 
     private OllamaStandIn(int port) throws IOException {
@@ -80,6 +81,13 @@ public final class OllamaStandIn {
             } else {
                 earlier++;
             }
+        }
+        // Asked for a talk in turns ("A:, B:, ..."): one line a turn, with blank CRLF lines between, as some endpoints answer.
+        Matcher turns = TURNS.matcher(user);
+        if (turns.find()) {
+            String[] speakers = turns.group(1).split(", ");
+            for (int i = 0; i < speakers.length; i++) speakers[i] += " Line " + (i + 1) + " of our talk.";
+            return String.join("\r\n\r\n", speakers);
         }
         return "I am " + name + ". You said \"" + user + "\"" + (earlier == 0 ? "." : ", and I remember the " + earlier + " lines before it.");
     }

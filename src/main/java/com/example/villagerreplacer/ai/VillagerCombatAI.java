@@ -18,6 +18,7 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -50,6 +51,14 @@ public final class VillagerCombatAI {
             flee(npc, player);
         } else if (!DmzGenerationsAge.isMinor(player)) {
             npc.m_6710_(player);
+        }
+    }
+
+    /** An accepted apology ends the fight: villagers within 16 blocks of the villager that target the player stop. */
+    public static void forgive(Villager npc, ServerPlayer player) {
+        for (Villager villager : player.m_284548_().m_6443_(Villager.class, new AABB(npc.m_20183_()).m_82400_(16), v -> v.m_5448_() == player)) {
+            villager.m_6710_(null);
+            villager.m_21573_().m_26573_();
         }
     }
 

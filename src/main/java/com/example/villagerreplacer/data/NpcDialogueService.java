@@ -165,9 +165,9 @@ public final class NpcDialogueService {
 
       private static String clean(String value) {
             if (value == null || value.isBlank()) return "I don't know what to say yet.";
-            // This strips *action* text, <think> blocks and dash-only lines, then collapses
-            // whitespace. Example: "*waves* Hello" becomes "Hello".
-            String text = value.replaceAll("\\*[^*]*\\*", "").replaceAll("(?is)<think>.*?</think>", "").replaceAll("(?m)^\\s*[-–—]*\\s*$", "").replaceAll("\\s{2,}", " ").trim();
+            // This strips *action* text, <think> blocks and dash-only lines, then collapses runs of
+            // spaces and tabs; line breaks stay. Example: "*waves* Hello" becomes "Hello".
+            String text = value.replaceAll("\\*[^*]*\\*", "").replaceAll("(?is)<think>.*?</think>", "").replaceAll("(?m)^\\s*[-–—]*\\s*$", "").replaceAll("\\h{2,}", " ").trim();
             if (text.isBlank()) text = "I don't know what to say yet.";
             return text.length() > 1200 ? text.substring(0, 1200) : text;
       }

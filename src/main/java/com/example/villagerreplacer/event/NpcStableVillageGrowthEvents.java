@@ -70,7 +70,7 @@ public final class NpcStableVillageGrowthEvents {
         if (!clear(level, site)) { syncLong(members, NEXT, now + 1200L); return; }
         String village = style(level, center), template = template(village, built);
         String cmd = "place template minecraft:village/" + village + "/houses/" + template + " " + site.m_123341_() + " " + site.m_123342_() + " " + site.m_123343_();
-        int result = level.m_7654_().m_129892_().m_230957_(level.m_7654_().m_129893_().m_81324_().m_81325_(4), cmd);
+        int result = level.m_7654_().m_129892_().m_230957_(level.m_7654_().m_129893_().m_81327_(level).m_81324_().m_81325_(4), cmd);
         if (result <= 0) { syncLong(members, NEXT, now + 2400L); return; }
         NpcVillageRebuildingEvents.reserveNpcExpansion(level, site);
         syncInt(members, BUILDS, built + 1); syncInt(members, IQ, Math.max(0, iq - 100));

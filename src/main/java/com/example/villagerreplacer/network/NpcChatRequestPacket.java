@@ -480,6 +480,7 @@ public record NpcChatRequestPacket(int entityId, String message) {
         NpcDialogueMemory.add(npc, player.m_20148_(), "assistant", reply);
         NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                 new NpcChatResponsePacket(entityId, npc.m_7755_().getString(), reply));
+        VillagerCombatAI.forgive(npc, player);
         return true;
     }
 

@@ -86,6 +86,7 @@ public record RelationshipActionPacket(int entityId, String action, int slot) {
         // Re-read so the reply matches the stored data, even when RIVAL or an unknown action
         // changed nothing.
         state = NpcRelationshipData.get(npc, player.m_20148_());
+        VillagerReplacerClientSync.send(npc);
         NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new RelationshipStatePacket(npc.m_19879_(), state.hearts(),
                 state.status().name(), NpcRelationshipData.romanceAllowed(npc)));
     }

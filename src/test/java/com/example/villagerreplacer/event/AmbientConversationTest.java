@@ -41,6 +41,8 @@ class AmbientConversationTest {
         }
         for (int i = 0; i < 100 && !(said("Ann") && said("Bob")); i++) { Thread.sleep(50); host.tick(1); }
         assertTrue(said("Ann") && said("Bob"), player.messages.toString());
+        // The AI's lines, one a speaker, though the endpoint put blank CRLF lines between them.
+        assertEquals(2, player.messages.stream().filter(m -> m.endsWith(": Line 1 of our talk.") || m.endsWith(": Line 2 of our talk.")).count());
         assertEquals(List.of(new NpcFriendshipData.Friend(b.m_20148_(), "Bob", 5, "Acquaintance")), NpcFriendshipData.all(a));
         assertEquals(List.of(new NpcFriendshipData.Friend(a.m_20148_(), "Ann", 5, "Acquaintance")), NpcFriendshipData.all(b));
         assertEquals(List.of(), NpcFriendshipData.all(asleep));

@@ -6,7 +6,9 @@ import com.example.villagerreplacer.GameDir;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -26,8 +28,10 @@ class VillageGrowthRebuildTest {
         player = host.join("Steve", 0, 0);
     }
 
-    private Villager villager(double x, String job) {
-        Villager villager = host.spawnVillager(x, 0);
+    private Villager villager(ServerLevel level, double x, String job) {
+        Villager villager = EntityType.f_20492_.m_20615_(level);
+        villager.m_7678_(x, 64, 0, 0, 0);
+        level.m_7967_(villager);
         villager.getPersistentData().m_128359_("dmz_job", job);
         return villager;
     }
@@ -37,18 +41,20 @@ class VillageGrowthRebuildTest {
     }
 
     @Test
-    void librarianIqLetsMasonPlaceHouseOnTheRing() {
-        Villager mason = villager(5000, "MASON");
-        Villager librarian = villager(5002, "LIBRARIAN");
+    void librarianIqLetsMasonPlaceHouseOnTheRingInTheVillagesOwnDimension() {
+        ServerLevel namek = host.server.addLevel("dragonminez:namek");
+        Villager mason = villager(namek, 5000, "MASON");
+        Villager librarian = villager(namek, 5002, "LIBRARIAN");
         // One short of a build: only the librarian's work in daytime brings the village to 100 IQ.
         mason.getPersistentData().m_128405_("dmz_village_iq", 99);
         librarian.getPersistentData().m_128405_("dmz_village_iq", 99);
-        host.level.setDayTime(3_000);
+        namek.setDayTime(3_000);
         List<String> placed = host.server.m_129892_().placedTemplates;
         for (int i = 0; i < 400 && placed.isEmpty(); i++) host.tick(1);
         assertEquals(List.of("minecraft:village/plains/houses/plains_small_house_1"), placed);
         // First site: 42 blocks east of the villagers' average home, on the ground.
-        assertSame(Blocks.f_50705_, block(new BlockPos(5043, 64, 0)));
+        assertSame(Blocks.f_50705_, namek.m_8055_(new BlockPos(5043, 64, 0)).m_60734_());
+        assertTrue(host.level.m_8055_(new BlockPos(5043, 64, 0)).m_60795_(), "nothing built in the overworld");
         assertEquals(0, mason.getPersistentData().m_128451_("dmz_village_iq"), "100 IQ spent");
     }
 
@@ -59,7 +65,7 @@ class VillageGrowthRebuildTest {
         host.level.m_46597_(broken, Blocks.f_50652_.m_49966_());
         host.level.m_46597_(exploded, Blocks.f_50062_.m_49966_());
         host.level.placeBlockAs(player, own, Blocks.f_50652_.m_49966_());
-        Villager mason = villager(7012, "MASON");
+        Villager mason = villager(host.level, 7012, "MASON");
         assertTrue(host.level.breakBlockAs(player, broken));
         host.level.breakBlockAs(player, own);
         host.level.explode(List.of(exploded));

@@ -96,8 +96,13 @@ class NpcChatRequestTest {
         assertNull(child.m_5448_());
         assertTrue(child.getPersistentData().m_128471_("dmz_civilian_hiding"));
         host.tick(20);
+        assertSame(player, bystander.m_5448_());
         assertEquals("I know you were joking, but don't threaten people like that.", say(v, "Sorry, just joking!"));
-        // Once the apology window has passed, the threat is no longer fought over.
+        assertNull(v.m_5448_());
+        assertNull(bystander.m_5448_());
+        // Without an apology, the threat is no longer fought over once the window has passed.
+        say(v, "I will kill you");
+        assertSame(player, v.m_5448_());
         v.getPersistentData().m_128356_("dmz_last_dialogue_event_time", host.level.m_46467_() - 1_201L);
         host.tick(4);
         assertNull(v.m_5448_());

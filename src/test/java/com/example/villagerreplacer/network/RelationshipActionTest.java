@@ -88,6 +88,11 @@ class RelationshipActionTest {
         // An unknown action changes nothing and only resends the state.
         assertEquals(new NpcRelationshipData.State(-10, NpcRelationshipData.Status.NEUTRAL), act(npc, "HELLO", -1));
         assertEquals(List.of(new RelationshipStatePacket(npc.m_19879_(), -10, "NEUTRAL", true)), states().subList(before.size(), states().size()));
+        // Opening the bio ("STATE") also brings the client's copy of the villager up to date.
+        npc.getPersistentData().m_128359_("dmz_current_task", "Talking with Bob");
+        act(npc, "STATE", -1);
+        assertTrue(NetworkHandler.CHANNEL.sent.stream().anyMatch(p -> p instanceof VillagerReplacerClientSync sync
+                && sync.entityId() == npc.m_19879_() && sync.payload().data().m_128461_("dmz_current_task").equals("Talking with Bob")));
         player.m_150109_().m_6836_(40, new ItemStack(Items.f_42416_));
         before = states();
         assertEquals(-10, act(npc, "GIFT", 41).hearts());

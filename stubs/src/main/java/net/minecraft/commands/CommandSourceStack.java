@@ -18,6 +18,7 @@ public class CommandSourceStack {
 
     public CommandSourceStack m_81324_() { return this; }
     public CommandSourceStack m_81325_(int permission) { return new CommandSourceStack(server, level, entity, permission); }
+    public CommandSourceStack m_81327_(ServerLevel level) { return new CommandSourceStack(server, level, entity, permission); }
     public ServerLevel m_81372_() { return level; }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {

@@ -14,6 +14,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<WanderingTrader> f_20494_ = new EntityType<>("minecraft:wandering_trader", WanderingTrader::new);
     public static final EntityType<IronGolem> f_20460_ = new EntityType<>("minecraft:iron_golem", IronGolem::new);
     public static final EntityType<Player> f_20532_ = new EntityType<>("minecraft:player", null);
+    static { new EntityType<>("minecraft:pig", null); } // Forge's default entry for unknown ids
 
     private final ResourceLocation id;
     private final BiFunction<EntityType<T>, Level, T> factory;
