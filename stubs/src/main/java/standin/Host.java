@@ -59,8 +59,12 @@ public final class Host {
         return player;
     }
 
-    /** Spawns an adult villager as natural spawning does, with the spawn event Forge posts. */
     public Villager spawnVillager(double x, double z) {
+        return spawnVillager(level, x, z);
+    }
+
+    /** Spawns an adult villager in the level as natural spawning does, with the spawn event Forge posts. */
+    public Villager spawnVillager(ServerLevel level, double x, double z) {
         Villager villager = EntityType.f_20492_.m_20615_(level);
         villager.m_7678_(x, 64, z, 0, 0);
         MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(villager, MobSpawnType.NATURAL));

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -29,9 +28,7 @@ class VillageGrowthRebuildTest {
     }
 
     private Villager villager(ServerLevel level, double x, String job) {
-        Villager villager = EntityType.f_20492_.m_20615_(level);
-        villager.m_7678_(x, 64, 0, 0, 0);
-        level.m_7967_(villager);
+        Villager villager = host.spawnVillager(level, x, 0);
         villager.getPersistentData().m_128359_("dmz_job", job);
         return villager;
     }
