@@ -129,17 +129,20 @@ public final class McaAuthorityEvents {
                 inventory.m_6836_(selected, giftBefore);
                 inventory.m_6836_(slot, heldBefore);
             }
-            Object relationships = npc.getClass().getMethod("getRelationships").invoke(npc);
-            Object brain = npc.getClass().getMethod("getVillagerBrain").invoke(npc);
-            Object memories = brain.getClass().getMethod("getMemoriesForPlayer", Player.class).invoke(brain, player);
-            relationships.getClass().getMethod("giveGift", ServerPlayer.class, memories.getClass()).invoke(relationships, player, memories);
-            if (swapped) {
-                // Reads both slots back after the call, since giveGift may have used up or
-                // replaced the selected stack.
-                ItemStack giftAfter = inventory.m_8020_(selected);
-                ItemStack heldAfter = inventory.m_8020_(slot);
-                inventory.m_6836_(slot, giftAfter);
-                inventory.m_6836_(selected, heldAfter);
+            try {
+                Object relationships = npc.getClass().getMethod("getRelationships").invoke(npc);
+                Object brain = npc.getClass().getMethod("getVillagerBrain").invoke(npc);
+                Object memories = brain.getClass().getMethod("getMemoriesForPlayer", Player.class).invoke(brain, player);
+                relationships.getClass().getMethod("giveGift", ServerPlayer.class, memories.getClass()).invoke(relationships, player, memories);
+            } finally {
+                if (swapped) {
+                    // Reads both slots back after the call, even a failed one, since giveGift may
+                    // have used up or replaced the selected stack.
+                    ItemStack giftAfter = inventory.m_8020_(selected);
+                    ItemStack heldAfter = inventory.m_8020_(slot);
+                    inventory.m_6836_(slot, giftAfter);
+                    inventory.m_6836_(selected, heldAfter);
+                }
             }
             // Copies the heart change from the gift into NpcRelationshipData straight away instead
             // of waiting for the next tick sync.

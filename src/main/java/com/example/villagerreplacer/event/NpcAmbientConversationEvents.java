@@ -66,10 +66,12 @@ public final class NpcAmbientConversationEvents {
         NpcFriendshipData.add(villager, partner, 5);
         NpcFriendshipData.add(partner, villager, 5);
         if (NpcDialogueConfig.get().enabled) {
-            // The AI call runs off the server thread. Its result is posted back through
-            // m_7654_().execute, so scheduling starts on the server thread.
-            java.util.concurrent.CompletableFuture.supplyAsync(() -> aiConversation(villager, partner))
-                    .thenAccept(lines -> level.m_7654_().execute(() -> schedule(level, villager, partner, lines)));
+            // The prompt is read here; only the AI call runs off the server thread. Its result is
+            // posted back through m_7654_().execute, so the fallback and scheduling run on the
+            // server thread. If fewer than two lines survive, the first four fixed lines are used;
+            // conversation always returns at least four, and six- and eight-line topics are cut.
+            aiConversation(villager, partner).thenAccept(lines -> level.m_7654_().execute(() -> schedule(level,
+                    villager, partner, lines.size() >= 2 ? lines : conversation(villager, partner).subList(0, 4))));
         } else {
             schedule(level, villager, partner, conversation(villager, partner));
         }
@@ -92,10 +94,10 @@ public final class NpcAmbientConversationEvents {
     }
 
     /**
-     * Keeps at most four cleaned lines. If fewer than two survive, it falls back to the first four
-     * fixed lines.
+     * Reads names, jobs, weather and identity on the calling thread, then asks the AI off it and
+     * keeps at most four cleaned lines.
      */
-    private static List<String> aiConversation(Villager villager, Villager partner) {
+    private static java.util.concurrent.CompletableFuture<List<String>> aiConversation(Villager villager, Villager partner) {
         String an = villager.m_7755_().getString(), bn = partner.m_7755_().getString();
         String aj = VillagerCivilizationData.getJob(villager).displayName(),
                 bj = VillagerCivilizationData.getJob(partner).displayName();
@@ -110,21 +112,21 @@ public final class NpcAmbientConversationEvents {
         String prompt = "Write exactly four very short lines for two nearby villagers talking casually. " + an
                 + " is a " + aj + "; " + bn + " is a " + bj + ". Alternate speakers exactly as A:, B:, A:, B:. "
                 + "Use the names naturally. Keep it village-safe and under 90 characters per line.";
-        String reply = NpcAiApi.reply(villager, null, system, java.util.Collections.emptyList(), prompt);
-        List<String> lines = new ArrayList<>();
-        // Turning \r into \n splits CRLF and CR replies too. The empty pieces this leaves are
-        // dropped below.
-        for (String raw : reply.replace('\r', '\n').split("\\n")) {
-            String line = cleanLine(raw, an, bn);
-            // Lines starting with these phrases are not treated as dialogue and are never spoken.
-            if (!line.isBlank() && !line.startsWith("I tried to answer") && !line.startsWith("I couldn't reach")) {
-                lines.add(line);
+        return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            String reply = NpcAiApi.reply(villager, null, system, java.util.Collections.emptyList(), prompt);
+            List<String> lines = new ArrayList<>();
+            // Turning \r into \n splits CRLF and CR replies too. The empty pieces this leaves are
+            // dropped below.
+            for (String raw : reply.replace('\r', '\n').split("\\n")) {
+                String line = cleanLine(raw, an, bn);
+                // Lines starting with these phrases are not treated as dialogue and are never spoken.
+                if (!line.isBlank() && !line.startsWith("I tried to answer") && !line.startsWith("I couldn't reach")) {
+                    lines.add(line);
+                }
+                if (lines.size() == 4) break;
             }
-            if (lines.size() == 4) break;
-        }
-        // conversation always returns at least four lines, so subList(0, 4) stays in range. Six-
-        // and eight-line topics are cut to four.
-        return lines.size() >= 2 ? lines : conversation(villager, partner).subList(0, 4);
+            return lines;
+        });
     }
 
     /**

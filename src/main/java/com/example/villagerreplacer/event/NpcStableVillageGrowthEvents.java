@@ -48,9 +48,9 @@ public final class NpcStableVillageGrowthEvents {
 
     private static void grow(ServerLevel level, List<Villager> members) {
         // A list is only created when a villager is added to it, so index 0 exists. The synced
-        // keys are read from this first member on the assumption that every member holds the same
-        // values.
-        Villager anchor = members.get(0); BlockPos center = average(members);
+        // keys are read from the first member that holds them, since every synced member holds the
+        // same values and a newcomer holds none yet.
+        Villager anchor = members.stream().filter(v -> v.getPersistentData().m_128441_(IQ)).findFirst().orElse(members.get(0)); BlockPos center = average(members);
         int librarians = 0, masons = 0;
         for (Villager v : members) { VillagerJob j = VillagerCivilizationData.getJob(v); if (j == VillagerJob.LIBRARIAN) librarians++; if (j == VillagerJob.MASON) masons++; }
         // Each run in working hours adds one IQ per librarian, capped at 10,000.

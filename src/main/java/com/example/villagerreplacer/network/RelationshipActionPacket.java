@@ -72,8 +72,9 @@ public record RelationshipActionPacket(int entityId, String action, int slot) {
             }
             case "ENGAGE" -> {
                 // Any failed check returns early, so the client gets no state packet for a refused
-                // action.
-                if (!NpcRelationshipData.romanceAllowed(npc) || state.hearts() < 500 || !consume(player, ModBlocks.ENGAGEMENT_RING.get())) return;
+                // action. An engaged or married pair keeps its ring and its status.
+                if (!NpcRelationshipData.romanceAllowed(npc) || state.hearts() < 500 || state.status() == NpcRelationshipData.Status.ENGAGED
+                        || state.status() == NpcRelationshipData.Status.MARRIED || !consume(player, ModBlocks.ENGAGEMENT_RING.get())) return;
                 state = NpcRelationshipData.status(npc, player.m_20148_(), NpcRelationshipData.Status.ENGAGED);
             }
             case "MARRY" -> {

@@ -40,6 +40,8 @@ class VillageGrowthRebuildTest {
     @Test
     void librarianIqLetsMasonPlaceHouseOnTheRingInTheVillagesOwnDimension() {
         ServerLevel namek = host.server.addLevel("dragonminez:namek");
+        // A newcomer without the village's synced keys comes first in the member list.
+        Villager newcomer = villager(namek, 5001, "CIVILIAN");
         Villager mason = villager(namek, 5000, "MASON");
         Villager librarian = villager(namek, 5002, "LIBRARIAN");
         // One short of a build: only the librarian's work in daytime brings the village to 100 IQ.
@@ -53,6 +55,7 @@ class VillageGrowthRebuildTest {
         assertSame(Blocks.f_50705_, namek.m_8055_(new BlockPos(5043, 64, 0)).m_60734_());
         assertTrue(host.level.m_8055_(new BlockPos(5043, 64, 0)).m_60795_(), "nothing built in the overworld");
         assertEquals(0, mason.getPersistentData().m_128451_("dmz_village_iq"), "100 IQ spent");
+        assertEquals(1, newcomer.getPersistentData().m_128451_("dmz_village_stable_builds"));
     }
 
     @Test

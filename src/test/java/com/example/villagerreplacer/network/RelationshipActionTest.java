@@ -78,6 +78,11 @@ class RelationshipActionTest {
         }
         assertEquals(1, wedding.m_41613_());
         assertEquals(new RelationshipClientState.State("MARRIED", 1000, true), RelationshipClientState.get(npc.m_19879_()));
+        // Engaging again keeps the marriage and the new ring.
+        ItemStack second = new ItemStack(ModBlocks.ENGAGEMENT_RING.get());
+        player.m_150109_().m_6836_(10, second);
+        assertEquals(NpcRelationshipData.Status.MARRIED, act(npc, "ENGAGE", -1).status());
+        assertEquals(1, second.m_41613_());
     }
 
     @Test void rivalUnknownActionAndBadSlot() {

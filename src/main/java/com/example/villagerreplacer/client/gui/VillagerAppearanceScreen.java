@@ -75,7 +75,7 @@ public final class VillagerAppearanceScreen extends Screen {
         g.m_280137_(f_96547_, v == null ? "NPC is no longer available" : v.m_7755_().getString() + " - APPEARANCE",
                 f_96543_ / 2, 12, v == null ? 0xFFFF7777 : 0xFFFFD24A);
         // Live preview of the villager as currently synced.
-        if (v != null) InventoryScreen.m_274545_(g, f_96543_ / 2 - 80, f_96544_ / 2 + 60, 50, mouseX, mouseY, v);
+        if (v != null) InventoryScreen.m_274545_(g, f_96543_ / 2 - 80, f_96544_ / 2 + 60, 50, f_96543_ / 2 - 80 - mouseX, f_96544_ / 2 + 60 - mouseY, v);
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }
 

@@ -220,7 +220,8 @@ public final class VillagerBioScreen extends Screen {
         // Children get a larger scale factor than adults. The 24 floor keeps the model visible on
         // small panels.
         int scale = Math.max(24, Math.round(panelH * (v.m_6162_() ? 0.19f : 0.16f)));
-        InventoryScreen.m_274545_(g, (x1 + x2) / 2, y2 - 5, scale, mouseX, mouseY, v);
+        // The model looks along the cursor's offset from its anchor.
+        InventoryScreen.m_274545_(g, (x1 + x2) / 2, y2 - 5, scale, (x1 + x2) / 2 - mouseX, y2 - 5 - mouseY, v);
         g.m_280618_();
     }
 
