@@ -50,9 +50,7 @@ public final class VillagerReplacer {
                 // type's valid blocks.
                 if (setField == null) return;
                 setField.setAccessible(true);
-                @SuppressWarnings("unchecked")
-                BlockEntityType<DragonBallBlockEntity> type =
-                        (BlockEntityType<DragonBallBlockEntity>) MainBlockEntities.DRAGON_BALL_BLOCK_ENTITY.get();
+                BlockEntityType<DragonBallBlockEntity> type = MainBlockEntities.DRAGON_BALL_BLOCK_ENTITY.get();
                 @SuppressWarnings("unchecked")
                 Set<net.minecraft.world.level.block.Block> old =
                         (Set<net.minecraft.world.level.block.Block>) setField.get(type);

@@ -39,7 +39,7 @@ public final class VillagerCharacterData {
         UUID id = npc.m_20148_();
         long mixed = (id.getMostSignificantBits() ^ id.getLeastSignificantBits()) + salt.hashCode() * 0x9E3779B97F4A7C15L;
         mixed ^= mixed >>> 31;
-        return (int) Math.floorMod(mixed * 0xBF58476D1CE4E5B9L >>> 1, (long) bound);
+        return Math.floorMod(mixed * 0xBF58476D1CE4E5B9L >>> 1, bound);
     }
 
     public static Character get(Villager npc) {

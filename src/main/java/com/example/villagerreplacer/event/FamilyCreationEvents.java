@@ -1,7 +1,6 @@
 package com.example.villagerreplacer.event;
 
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.example.villagerreplacer.compat.DmzGenerationsAge;
 import com.example.villagerreplacer.data.VillagerCharacterData;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -109,7 +108,7 @@ public final class FamilyCreationEvents {
     private static String norm(String s) { return VillagerCharacterData.normalizeRace(s).toLowerCase(Locale.ROOT); }
     private static Identity identity(ServerPlayer p) {
         // A player without the stats capability counts as a male human.
-        return p.getCapability(StatsCapability.INSTANCE).map(stats -> { StatsData s = (StatsData) stats; return new Identity(norm(s.getCharacter().getRaceName()), "female".equalsIgnoreCase(s.getCharacter().getGender()) ? "female" : "male"); }).orElse(new Identity("human", "male"));
+        return p.getCapability(StatsCapability.INSTANCE).map(s -> new Identity(norm(s.getCharacter().getRaceName()), "female".equalsIgnoreCase(s.getCharacter().getGender()) ? "female" : "male")).orElse(new Identity("human", "male"));
     }
     private static void msg(ServerPlayer p, String text) { p.m_5661_(Component.m_237113_(text), false); }
 

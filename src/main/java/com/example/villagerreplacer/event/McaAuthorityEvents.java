@@ -6,7 +6,6 @@ import java.lang.reflect.Field;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Inventory;
@@ -83,7 +82,7 @@ public final class McaAuthorityEvents {
             UUID partner = partnerOptional instanceof Optional<?> optional && optional.orElse(null) instanceof UUID id ? id : null;
 
             // Goes through every online player on the server, not only those in this NPC's level.
-            for (ServerPlayer player : ((ServerLevel) npc.m_9236_()).m_7654_().m_6846_().m_11314_()) {
+            for (ServerPlayer player : npc.m_9236_().m_7654_().m_6846_().m_11314_()) {
                 Object memories = brain.getClass().getMethod("getMemoriesForPlayer", Player.class).invoke(brain, player);
                 int hearts = ((Number) memories.getClass().getMethod("getHearts").invoke(memories)).intValue();
                 // MCA's relationship state applies only to the partner player; everyone else is

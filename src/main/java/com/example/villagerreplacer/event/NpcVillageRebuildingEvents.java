@@ -48,12 +48,12 @@ public final class NpcVillageRebuildingEvents {
 
     @SubscribeEvent
     public static void broken(BlockEvent.BreakEvent event) {
-        if ((Object) event.getLevel() instanceof ServerLevel level) remember(level, event.getPos(), event.getState());
+        if (event.getLevel() instanceof ServerLevel level) remember(level, event.getPos(), event.getState());
     }
 
     @SubscribeEvent
     public static void placed(BlockEvent.EntityPlaceEvent event) {
-        if (!((Object) event.getLevel() instanceof ServerLevel level)) return;
+        if (!(event.getLevel() instanceof ServerLevel level)) return;
         Ownership data = Ownership.get(level);
         long packed = event.getPos().m_121878_();
         // A villager placement moves the position from the player set to the NPC set, and a player

@@ -3,7 +3,6 @@ package com.example.villagerreplacer.event;
 import com.dragonminez.common.network.NetworkHandler;
 import com.dragonminez.common.network.S2C.StatsSyncS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.example.villagerreplacer.data.DimensionTemperatureConfig;
 import com.example.villagerreplacer.data.VillagerCharacterData;
 
@@ -64,7 +63,7 @@ public final class ToughAsNailsCompatEvents {
             }
             // Records the flight mode before damage handling, so the LOWEST handler can undo any
             // change to it.
-            player.getCapability(StatsCapability.INSTANCE).ifPresent(stats -> FLIGHT_MODE_BEFORE_TEMPERATURE_DAMAGE.put(player.m_20148_(), ((StatsData) stats).getStatus().getFlightMode()));
+            player.getCapability(StatsCapability.INSTANCE).ifPresent(stats -> FLIGHT_MODE_BEFORE_TEMPERATURE_DAMAGE.put(player.m_20148_(), stats.getStatus().getFlightMode()));
         }
     }
 
@@ -77,8 +76,7 @@ public final class ToughAsNailsCompatEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         Integer previousMode = FLIGHT_MODE_BEFORE_TEMPERATURE_DAMAGE.remove(player.m_20148_());
         if (previousMode == null) return;
-        player.getCapability(StatsCapability.INSTANCE).ifPresent(stats -> {
-            StatsData data = (StatsData) stats;
+        player.getCapability(StatsCapability.INSTANCE).ifPresent(data -> {
             if (data.getStatus().getFlightMode() == previousMode) return;
             data.getStatus().setFlightMode(previousMode);
             // The flight-lock cooldown is removed together with the restored mode. Clients are
@@ -138,7 +136,7 @@ public final class ToughAsNailsCompatEvents {
 
     private static boolean isNamekian(Player player) {
         return player.getCapability(StatsCapability.INSTANCE)
-                .map(stats -> VillagerCharacterData.normalizeRace(((StatsData) stats).getCharacter().getRaceName()).contains("namek"))
+                .map(stats -> VillagerCharacterData.normalizeRace(stats.getCharacter().getRaceName()).contains("namek"))
                 .orElse(false);
     }
 

@@ -1,7 +1,6 @@
 package com.example.villagerreplacer.network;
 
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.example.villagerreplacer.compat.DmzGenerationsAge;
 import com.example.villagerreplacer.data.NpcRelationshipData;
 import com.example.villagerreplacer.data.VillagerCharacterData;
@@ -52,7 +51,7 @@ public record ProduceVillagerPacket(int entityId) {
         }
         String playerRace = race(player), npcRace = VillagerCharacterData.get(npc).getRace();
         String playerGender = player.getCapability(StatsCapability.INSTANCE)
-                .map(s -> "female".equalsIgnoreCase(((StatsData) s).getCharacter().getGender()) ? "female" : "male").orElse("male");
+                .map(s -> "female".equalsIgnoreCase(s.getCharacter().getGender()) ? "female" : "male").orElse("male");
         boolean npcFemale = "female".equalsIgnoreCase(VillagerCharacterData.get(npc).getGender());
         // The same pairing rule as /dmzfamily: one male and one female parent of fertile races.
         if (playerGender.equals("female") == npcFemale || !FamilyCreationEvents.compatible(playerRace, npcRace)) {
@@ -93,7 +92,7 @@ public record ProduceVillagerPacket(int entityId) {
     /** The player's normalized DragonMineZ race; a player without stats counts as human. */
     static String race(ServerPlayer player) {
         return player.getCapability(StatsCapability.INSTANCE)
-                .map(s -> VillagerCharacterData.normalizeRace(((StatsData) s).getCharacter().getRaceName()).toLowerCase(Locale.ROOT))
+                .map(s -> VillagerCharacterData.normalizeRace(s.getCharacter().getRaceName()).toLowerCase(Locale.ROOT))
                 .orElse("human");
     }
 

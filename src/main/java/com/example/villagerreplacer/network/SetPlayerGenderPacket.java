@@ -2,7 +2,6 @@ package com.example.villagerreplacer.network;
 
 import com.dragonminez.common.network.S2C.StatsSyncS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 
 import java.util.function.Supplier;
 
@@ -30,7 +29,7 @@ public record SetPlayerGenderPacket(String gender) {
     private static void run(ServerPlayer player, String gender) {
         if (player == null || !("male".equals(gender) || "female".equals(gender))) return;
         player.getCapability(StatsCapability.INSTANCE).ifPresent(stats -> {
-            ((StatsData) stats).getCharacter().setGender(gender);
+            stats.getCharacter().setGender(gender);
             // DragonMineZ's own channel carries its stats to the clients, as for flight mode.
             com.dragonminez.common.network.NetworkHandler.sendToTrackingEntityAndSelf(new StatsSyncS2C(player), player);
             ProduceVillagerPacket.msg(player, "Your gender is now " + gender + ".");

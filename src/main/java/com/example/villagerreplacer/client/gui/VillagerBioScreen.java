@@ -233,7 +233,7 @@ public final class VillagerBioScreen extends Screen {
         // The floor of 1 keeps the division finite for an empty string.
         int tw = Math.max(1, f_96547_.m_92895_(text));
         // The scale only ever shrinks text to fit maxWidth and never enlarges short text.
-        float s = Math.min(1.0f, (float) maxWidth / (float) tw);
+        float s = Math.min(1.0f, (float) maxWidth / tw);
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(x, y, 0);
         g.m_280168_().m_85841_(s, s, 1.0f);
@@ -243,7 +243,7 @@ public final class VillagerBioScreen extends Screen {
 
     private void drawCenteredFitted(GuiGraphics g, String text, int x, int y, int maxWidth, int color) {
         int tw = Math.max(1, f_96547_.m_92895_(text));
-        float s = Math.min(1.0f, (float) maxWidth / (float) tw);
+        float s = Math.min(1.0f, (float) maxWidth / tw);
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(x, y, 0);
         g.m_280168_().m_85841_(s, s, 1.0f);
