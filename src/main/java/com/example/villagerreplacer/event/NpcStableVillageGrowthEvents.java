@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
@@ -90,7 +89,7 @@ public final class NpcStableVillageGrowthEvents {
      * and the rest have 4.
      */
     private static String template(String style, int n) { int count = style.equals("plains") ? 5 : (style.equals("desert") || style.equals("savanna") || style.equals("snowy")) ? 2 : 4; return style + "_small_house_" + (1 + Math.floorMod(n, count)); }
-    private static BlockPos home(Villager v) { Optional<GlobalPos> remembered = v.m_6274_().m_21952_(MemoryModuleType.f_26359_); return remembered.map(GlobalPos::m_122646_).orElse(VillagerCivilizationData.getHome(v)); }
+    private static BlockPos home(Villager v) { return v.m_6274_().m_21952_(MemoryModuleType.f_26359_).map(GlobalPos::m_122646_).orElse(VillagerCivilizationData.getHome(v)); }
     /**
      * Sums are kept in long so that many large coordinates cannot overflow. The division truncates
      * toward zero.

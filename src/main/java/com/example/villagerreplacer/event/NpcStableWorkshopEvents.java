@@ -50,7 +50,7 @@ public final class NpcStableWorkshopEvents {
             // The item index is (counter/200 + entity id) mod 12. Each villager therefore starts
             // at a different item and moves one item forward every run. floorMod keeps the index
             // non-negative even if the int sum wraps.
-            List<Item> choices = SMITH_OUTPUTS; Item wanted = choices.get(Math.floorMod((int) (level.m_46467_() / 200L) + v.m_19879_(), choices.size()));
+            Item wanted = SMITH_OUTPUTS.get(Math.floorMod((int) (level.m_46467_() / 200L) + v.m_19879_(), SMITH_OUTPUTS.size()));
             // The total counts matching stacks across all slots. Once it reaches 64, this villager
             // adds nothing for that item.
             if (count(chest, wanted) >= 64) continue;

@@ -275,7 +275,7 @@ public final class NpcVillageRebuildingEvents {
             // counts as outside.
             if (!(all instanceof Map<?, ?> dimensions) || !(dimensions.get(level) instanceof Map<?, ?> areas)) return false;
             for (Object area : areas.values()) {
-                net.minecraft.core.BlockPos center = (net.minecraft.core.BlockPos) area.getClass().getField("location").get(area);
+                BlockPos center = (BlockPos) area.getClass().getField("location").get(area);
                 int radius = area.getClass().getField("radius").getInt(area);
                 boolean villageCenter = level.m_8802_(center) || level.m_215010_().m_220491_(center, net.minecraft.tags.StructureTags.f_215889_).m_73603_();
                 // This is a square test on x and z only, and height is ignored. Example: centre
@@ -292,7 +292,7 @@ public final class NpcVillageRebuildingEvents {
         double distance = 128 * 128;
         // Only masons with no repair target, or already targeting this exact position, are
         // candidates. A mason never switches to another repair midway.
-        for (Villager villager : level.m_6443_(Villager.class, new net.minecraft.world.phys.AABB(pos).m_82400_(128), v -> v.m_6084_() && !v.m_6162_() && com.example.villagerreplacer.data.VillagerCivilizationData.getJob(v) == VillagerJob.MASON && (!v.getPersistentData().m_128441_(REPAIR_TARGET) || v.getPersistentData().m_128454_(REPAIR_TARGET) == pos.m_121878_()))) {
+        for (Villager villager : level.m_6443_(Villager.class, new net.minecraft.world.phys.AABB(pos).m_82400_(128), v -> v.m_6084_() && !v.m_6162_() && VillagerCivilizationData.getJob(v) == VillagerJob.MASON && (!v.getPersistentData().m_128441_(REPAIR_TARGET) || v.getPersistentData().m_128454_(REPAIR_TARGET) == pos.m_121878_()))) {
             double candidate = villager.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
             if (candidate < distance) {
                 best = villager;

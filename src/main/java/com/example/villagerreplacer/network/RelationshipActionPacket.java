@@ -92,7 +92,7 @@ public record RelationshipActionPacket(int entityId, String action, int slot) {
                 state.status().name(), NpcRelationshipData.romanceAllowed(npc)));
     }
 
-    private static boolean consume(ServerPlayer player, net.minecraft.world.item.Item item) {
+    private static boolean consume(ServerPlayer player, Item item) {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             if (player.m_150109_().m_8020_(i).m_150930_(item)) {
                 // When f_35937_ is set, the ring is found but not removed, and the method still
