@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = VillagerReplacer.MOD_ID)
 public final class KiTemperatureResistanceEvents {
     private static final String LEVEL = "dmz_ki_temperature_level";
-    private static final int MAX_LEVEL = 20;
+    static final int MAX_LEVEL = 20;
     private static final Set<UUID> ACTIVE = ConcurrentHashMap.newKeySet();
 
     private KiTemperatureResistanceEvents() {}

@@ -58,8 +58,8 @@ public final class ToughAsNailsCompatEvents {
             // At ki level 20 or higher the damage is cancelled. Below that it is scaled by (20 -
             // level) / 20. Example: level 5 turns 4.0 damage into 3.0.
             if (KiTemperatureResistanceEvents.active(player) && level > 0) {
-                if (level >= 20) { event.setCanceled(true); event.setAmount(0.0F); }
-                else event.setAmount(event.getAmount() * (20 - level) / 20.0F);
+                if (level >= KiTemperatureResistanceEvents.MAX_LEVEL) { event.setCanceled(true); event.setAmount(0.0F); }
+                else event.setAmount(event.getAmount() * (KiTemperatureResistanceEvents.MAX_LEVEL - level) / KiTemperatureResistanceEvents.MAX_LEVEL);
             }
             // Records the flight mode before damage handling, so the LOWEST handler can undo any
             // change to it.
@@ -108,7 +108,7 @@ public final class ToughAsNailsCompatEvents {
         String configured = DimensionTemperatureConfig.temperature(event.player.m_9236_().m_46472_().m_135782_().toString());
         // Full ki resistance forces NEUTRAL and takes precedence over the dimension's configured
         // temperature.
-        if (event.player instanceof ServerPlayer serverPlayer && KiTemperatureResistanceEvents.active(serverPlayer) && KiTemperatureResistanceEvents.level(serverPlayer) >= 20) applyTemperature(serverPlayer, "NEUTRAL");
+        if (event.player instanceof ServerPlayer serverPlayer && KiTemperatureResistanceEvents.active(serverPlayer) && KiTemperatureResistanceEvents.level(serverPlayer) >= KiTemperatureResistanceEvents.MAX_LEVEL) applyTemperature(serverPlayer, "NEUTRAL");
         else if (configured != null) applyTemperature(event.player, configured);
 
         // Namekians regain Tough As Nails thirst from increases in the food bar.

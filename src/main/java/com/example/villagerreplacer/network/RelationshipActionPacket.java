@@ -73,12 +73,12 @@ public record RelationshipActionPacket(int entityId, String action, int slot) {
             case "ENGAGE" -> {
                 // Any failed check returns early, so the client gets no state packet for a refused
                 // action. An engaged or married pair keeps its ring and its status.
-                if (!NpcRelationshipData.romanceAllowed(npc) || state.hearts() < 500 || state.status() == NpcRelationshipData.Status.ENGAGED
+                if (!NpcRelationshipData.romanceAllowed(npc) || state.hearts() < NpcRelationshipData.ENGAGED_HEARTS || state.status() == NpcRelationshipData.Status.ENGAGED
                         || state.status() == NpcRelationshipData.Status.MARRIED || !consume(player, ModBlocks.ENGAGEMENT_RING.get())) return;
                 state = NpcRelationshipData.status(npc, player.m_20148_(), NpcRelationshipData.Status.ENGAGED);
             }
             case "MARRY" -> {
-                if (!NpcRelationshipData.romanceAllowed(npc) || state.hearts() < 1000 || state.status() != NpcRelationshipData.Status.ENGAGED || !consume(player, ModBlocks.WEDDING_RING.get())) return;
+                if (!NpcRelationshipData.romanceAllowed(npc) || state.hearts() < NpcRelationshipData.MARRIED_HEARTS || state.status() != NpcRelationshipData.Status.ENGAGED || !consume(player, ModBlocks.WEDDING_RING.get())) return;
                 state = NpcRelationshipData.status(npc, player.m_20148_(), NpcRelationshipData.Status.MARRIED);
             }
             default -> {
