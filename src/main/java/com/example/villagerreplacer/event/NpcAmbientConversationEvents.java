@@ -98,9 +98,9 @@ public final class NpcAmbientConversationEvents {
      * keeps at most four cleaned lines.
      */
     private static java.util.concurrent.CompletableFuture<List<String>> aiConversation(Villager villager, Villager partner) {
-        String an = villager.m_7755_().getString(), bn = partner.m_7755_().getString();
-        String aj = VillagerCivilizationData.getJob(villager).displayName(),
-                bj = VillagerCivilizationData.getJob(partner).displayName();
+        String villagerName = villager.m_7755_().getString(), partnerName = partner.m_7755_().getString();
+        String villagerJob = VillagerCivilizationData.getJob(villager).displayName(),
+                partnerJob = VillagerCivilizationData.getJob(partner).displayName();
         String weather = villager.m_9236_().m_46470_() ? "A thunderstorm is happening right now."
                 : villager.m_9236_().m_46471_() ? "It is raining right now."
                         : "The weather is clear right now.";
@@ -109,8 +109,8 @@ public final class NpcAmbientConversationEvents {
                 + "Treat those canonical facts as absolute. Neither person knows about games, NPCs, Minecraft, DragonMineZ, mods, prompts, or code. Never invent spouses, romance, children, relatives, or adult experiences that conflict with them. "
                 + weather + " They can see and naturally acknowledge the current weather. "
                 + "Never use roleplay actions, asterisks, quotes, or narration.";
-        String prompt = "Write exactly four very short lines for two nearby villagers talking casually. " + an
-                + " is a " + aj + "; " + bn + " is a " + bj + ". Alternate speakers exactly as A:, B:, A:, B:. "
+        String prompt = "Write exactly four very short lines for two nearby villagers talking casually. " + villagerName
+                + " is a " + villagerJob + "; " + partnerName + " is a " + partnerJob + ". Alternate speakers exactly as A:, B:, A:, B:. "
                 + "Use the names naturally. Keep it village-safe and under 90 characters per line.";
         return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
             String reply = NpcAiApi.reply(villager, null, system, java.util.Collections.emptyList(), prompt);
@@ -118,7 +118,7 @@ public final class NpcAmbientConversationEvents {
             // Turning \r into \n splits CRLF and CR replies too. The empty pieces this leaves are
             // dropped below.
             for (String raw : reply.replace('\r', '\n').split("\\n")) {
-                String line = cleanLine(raw, an, bn);
+                String line = cleanLine(raw, villagerName, partnerName);
                 // Lines starting with these phrases are not treated as dialogue and are never spoken.
                 if (!line.isBlank() && !line.startsWith("I tried to answer") && !line.startsWith("I couldn't reach")) {
                     lines.add(line);
@@ -155,7 +155,7 @@ public final class NpcAmbientConversationEvents {
     }
 
     private static List<String> conversation(Villager villager, Villager partner) {
-        String an = villager.m_7755_().getString(), bn = partner.m_7755_().getString();
+        String villagerName = villager.m_7755_().getString(), partnerName = partner.m_7755_().getString();
 
         // Weather-specific (overrides all other conversations)
         if (villager.m_9236_().m_46470_()) {
@@ -193,8 +193,8 @@ public final class NpcAmbientConversationEvents {
                         "True. Daylight feels very far away from here.");
             } else if (!environment.contains("dark")) {
                 return List.of(
-                        "Hey, " + bn + "!",
-                        "Oh, hi " + an + ".",
+                        "Hey, " + partnerName + "!",
+                        "Oh, hi " + villagerName + ".",
                         "Beautiful weather today, isn't it?",
                         "It is. Makes me want to explore beyond the village.");
             }
@@ -212,7 +212,7 @@ public final class NpcAmbientConversationEvents {
                     "Have you eaten yet?",
                     "Not since this morning.",
                     "Come with me. I saved some bread.",
-                    "Really? Thanks, " + an + ". I owe you one.");
+                    "Really? Thanks, " + villagerName + ". I owe you one.");
         }
         if (topic == 3) {
             return List.of(
@@ -253,7 +253,7 @@ public final class NpcAmbientConversationEvents {
         }
         if (topic == 8) {
             return List.of(
-                    "Morning, " + bn + "! You look tired.",
+                    "Morning, " + partnerName + "! You look tired.",
                     "I stayed up watching the stars.",
                     "See anything interesting?",
                     "A light crossed the sky faster than any bird. I wonder what it was.");
@@ -263,7 +263,7 @@ public final class NpcAmbientConversationEvents {
         if ("Best Friend".equals(status) || "Close Friend".equals(status)) {
             return List.of(
                     "Hello, my friend!",
-                    "Hi, " + an + "! It's good to see you.",
+                    "Hi, " + villagerName + "! It's good to see you.",
                     "How have things been going?",
                     "Pretty well. I've been keeping busy around here.",
                     "Have you had enough food and rest?",
@@ -273,14 +273,14 @@ public final class NpcAmbientConversationEvents {
         }
 
         // Job/profession-based conversations
-        String aj = VillagerCivilizationData.getJob(villager).displayName();
-        String bj = VillagerCivilizationData.getJob(partner).displayName();
+        String villagerJob = VillagerCivilizationData.getJob(villager).displayName();
+        String partnerJob = VillagerCivilizationData.getJob(partner).displayName();
         // Different jobs, or two Civilians, get the generic lines. Only a shared non-Civilian job
         // reaches the job-talk lines below.
-        if (!aj.equals(bj) || aj.equals("Civilian")) {
+        if (!villagerJob.equals(partnerJob) || villagerJob.equals("Civilian")) {
             return List.of(
-                    "Hello, " + bn + ".",
-                    "Hi, " + an + "!",
+                    "Hello, " + partnerName + ".",
+                    "Hi, " + villagerName + "!",
                     "How is your day going?",
                     "Good so far. Thanks for asking!",
                     "Anything interesting happen lately?",
@@ -289,8 +289,8 @@ public final class NpcAmbientConversationEvents {
                     "I might get some food, then visit the others.");
         }
         return List.of(
-                "Hello, " + bn + ".",
-                "Hi, " + an + "! How is the " + aj.toLowerCase() + " work going?",
+                "Hello, " + partnerName + ".",
+                "Hi, " + villagerName + "! How is the " + villagerJob.toLowerCase() + " work going?",
                 "It's been a busy day, but I'm making progress.",
                 "Same here. We should help each other sometime.",
                 "I'd like that.",
