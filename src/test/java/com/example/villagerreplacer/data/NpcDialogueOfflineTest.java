@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-// Job 2, offline path: an unreachable AI endpoint still gets the player an answer, after the retries.
+// Talking to a villager offline: an unreachable AI endpoint still gets the player an answer, after the retries.
 class NpcDialogueOfflineTest {
     static Host host;
 

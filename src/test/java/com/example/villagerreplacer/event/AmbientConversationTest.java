@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-// Job 7: two villagers side by side talk now and then; nearby players read it in chat and the two become friends.
+// Two villagers side by side talk now and then; nearby players read it in chat and the two become friends.
 class AmbientConversationTest {
     static Host host;
     static ServerPlayer player;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 9 with sparechange loaded (rare coins). */
+/** Smiths repair golems and stock their workshops, with sparechange loaded (rare coins). */
 class SmithWorkTest {
     static Host host;
 

@@ -29,7 +29,7 @@ import toughasnails.api.temperature.TemperatureHelper;
 import toughasnails.api.temperature.TemperatureLevel;
 import toughasnails.api.thirst.ThirstHelper;
 
-/** Job 11 with Tough As Nails loaded. */
+/** Dimension temperatures, Ki resistance, flight mode and Namekian thirst, with Tough As Nails loaded. */
 class ToughAsNailsCompatTest {
     static Host host;
     static ServerPlayer steve;

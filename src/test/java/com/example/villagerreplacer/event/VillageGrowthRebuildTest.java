@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 10: village growth (librarian IQ, masons build) and rebuilding (broken and exploded village blocks). */
+/** Village growth (librarian IQ, masons build) and rebuilding (broken and exploded village blocks). */
 class VillageGrowthRebuildTest {
     static Host host;
     static ServerPlayer player;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Job 12: hostile spawns denied near villages, hostile mobs kept out. */
+/** Hostile spawns denied near villages, hostile mobs kept out. */
 class VillageSpawnProtectionTest {
     static Host host;
     static ServerPlayer player;

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-// Job 3: on a dedicated server the villagers' AI runs on an operator's client, through the relay packets.
+// On a dedicated server the villagers' AI runs on an operator's client, through the relay packets.
 class ClientAiRelayTest {
     static Host host;
     static ServerPlayer player;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-// Job 2: talking to a villager through NpcChatRequestPacket; each test works in its own spot of the world.
+// Talking to a villager through NpcChatRequestPacket; each test works in its own spot of the world.
 class NpcChatRequestTest {
     static Host host;
     static ServerPlayer player;
