@@ -102,7 +102,7 @@ public final class FamilyCreationEvents {
     public static boolean compatible(String first, String second) {
         String a = norm(first), b = norm(second);
         // Both races must be fertile: not blank, and not namek, frost, bio-android or majin.
-        return fertile(a) && fertile(b) && ((!a.equals("saiyan") && !b.equals("saiyan")) || a.equals("saiyan") || b.equals("saiyan"));
+        return fertile(a) && fertile(b);
     }
     private static boolean fertile(String r) { return !r.isBlank() && !r.contains("namek") && !r.contains("frost") && !r.contains("bioandroid") && !r.contains("bio_android") && !r.contains("majin"); }
     private static String norm(String s) { return VillagerCharacterData.normalizeRace(s).toLowerCase(Locale.ROOT); }

@@ -180,8 +180,7 @@ public final class NpcAmbientConversationEvents {
 
         // Random topic; the last slot falls through to friendship/job dialogue
         int topic = villager.m_217043_().m_188503_(10);
-        // Topic 0 always returns, because its two conditions cover every description. Only topic 9
-        // (1 in 10) reaches the friendship and job lines.
+        // Topic 0 always returns. Only topic 9 (1 in 10) reaches the friendship and job lines.
         if (topic == 0) {
             // Environmental commentary
             String environment = KaioGravityCompatEvents.environmentDescription(villager);
@@ -191,7 +190,7 @@ public final class NpcAmbientConversationEvents {
                         "The dark side always feels colder.",
                         "At least it's peaceful.",
                         "True. Daylight feels very far away from here.");
-            } else if (!environment.contains("dark")) {
+            } else {
                 return List.of(
                         "Hey, " + partnerName + "!",
                         "Oh, hi " + villagerName + ".",
